@@ -65,6 +65,10 @@ def write_public(ids):
     found, used_ids = app_resources()
     out = []
     for (kind, name), value in sorted(ids.items(), key=lambda kv: kv[1]):
+        # aapt wants attr as the package's first type, so attrs are left to it (the app's own
+        # views read com.altavex.R.styleable).
+        if kind == 'attr':
+            continue
         if kind == 'id' and name in used_ids or (kind, name) in found:
             real = name
             if kind == 'style':

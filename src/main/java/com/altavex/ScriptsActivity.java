@@ -55,10 +55,13 @@ import com.itextpdf.text.exceptions.BadPasswordException;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.altavex.Activity.CreateScriptActivity;
+import com.altavex.Activity.FAQActivity;
+import com.altavex.Activity.UpgradeActivity;
 import com.altavex.Adapter.ScriptListAdapter;
 import com.altavex.Database.ScriptDatabase;
 import com.altavex.Model.ScriptModel;
 import com.altavex.Model.Video;
+import com.altavex.Util.CameraUtil;
 import com.altavex.Util.DriveServiceHelper;
 import com.altavex.Util.PrefManager;
 import com.altavex.Util.Utils;
@@ -202,7 +205,30 @@ public class ScriptsActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        setContentView(R.layout.activity_main);
+        initview();
+        new Utils(this);
+        toolbar_main = findViewById(R.id.toolbar);
+        menu_icon = findViewById(R.id.menu);
+        drawerLayout = findViewById(R.id.drawer_layout_main);
+        navigationView = findViewById(R.id.nav_view);
+        menuItemupgrade = navigationView.getMenu().findItem(R.id.upgrade);
+        upgradedsuccess = navigationView.getMenu().findItem(R.id.upgrade_success);
+        menu_icon.setOnClickListener(v -> drawerLayout.openDrawer(Gravity.START));
+        navigationView.setNavigationItemSelectedListener(item -> {
+            drawerLayout.closeDrawer(Gravity.START);
+            if (item.getItemId() == R.id.upgrade) {
+                startActivity(new Intent(this, UpgradeActivity.class));
+            } else if (item.getItemId() == R.id.faq) {
+                startActivity(new Intent(this, FAQActivity.class));
+            }
+            return true;
+        });
+        ScriptModel demo = new ScriptModel();
+        demo.setTextHeading(CameraUtil.DeafultHeading);
+        demo.setTextContent(CameraUtil.DEFAULT_SCRIPT_TEXT);
+        scriptDatabase.addDefaultScript(demo);
+        initMobileAds(!pref.getPurchaseStatus());
     }
 
 

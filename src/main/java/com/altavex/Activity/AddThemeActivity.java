@@ -48,8 +48,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import render.animations.Attention;
-import render.animations.Render;
+import com.altavex.animations.Attention;
+import com.altavex.animations.Render;
 
 public class AddThemeActivity extends AppCompatActivity {
     ImageView imageViewtheme;

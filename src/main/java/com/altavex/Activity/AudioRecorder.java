@@ -45,7 +45,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.res.ResourcesCompat;
 
-import com.peltator.videorecording.R;
+import com.altavex.R;
 import com.altavex.Interface.OnScrollViewActions;
 import com.altavex.Util.DisplayUtils;
 import com.altavex.Util.Fonts;
