@@ -22,8 +22,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public void showNotification(String title, String message) {
-        // On Android 8 and later, a channel with this id must already exist, or the notification
-        // is not shown.
+        // On Android 8 and later the notification shows on the channel with this id, which MyApp
+        // creates when the app starts.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "MyNotifications")
                 .setContentTitle(title)
                 .setAutoCancel(true)

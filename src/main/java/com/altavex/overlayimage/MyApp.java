@@ -1,6 +1,9 @@
 package com.altavex.overlayimage;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
@@ -27,5 +30,15 @@ public class MyApp extends MultiDexApplication {
         setContext(base);
         MultiDex.install(this);
 
+    }
+
+    /** Creates the channel that push messages are shown on (MyFirebaseMessagingService). */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    "MyNotifications", "MyNotifications", NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 }
