@@ -2,6 +2,7 @@ package com.altavex;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -13,6 +14,7 @@ import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -64,6 +66,13 @@ public class TestFiles {
             document.save(file);
         }
         return file;
+    }
+
+    /** A mounted external storage volume, as a device has, for getExternalMediaDirs(). */
+    public static void mountExternalStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = ShadowEnvironment.addExternalDir("external");
+        ShadowEnvironment.setExternalStorageState(dir, Environment.MEDIA_MOUNTED);
     }
 
     /** The next intent the activity started for that class, passing over the others. */
