@@ -3,6 +3,9 @@ package com.altavex;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -73,6 +76,13 @@ public class TestFiles {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = ShadowEnvironment.addExternalDir("external");
         ShadowEnvironment.setExternalStorageState(dir, Environment.MEDIA_MOUNTED);
+    }
+
+    /** A finger down and up on the view, for views that act in an OnTouchListener. */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** The next intent the activity started for that class, passing over the others. */

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -64,12 +62,6 @@ public class ScriptDetailsActivityTest {
         return activity;
     }
 
-    static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
     @Test
     public void listsTheRecordingsAndSharesTheScript() throws Exception {
         int id = script("Talk");
@@ -85,7 +77,7 @@ public class ScriptDetailsActivityTest {
         assertEquals(View.VISIBLE, audio.findViewById(R.id.imgStatusThumbItemListmusic).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.no_audiovideo_tv).getVisibility());
 
-        tap(activity.findViewById(R.id.share));
+        TestFiles.tap(activity.findViewById(R.id.share));
         assertTrue(new File(activity.getExternalMediaDirs()[0], "Talk.txt").exists());
     }
 
@@ -101,7 +93,7 @@ public class ScriptDetailsActivityTest {
     public void deletingTheScriptRemovesItEverywhere() {
         int id = script("Gone");
         ScriptDetailsActivity activity = open(id, "Gone");
-        tap(activity.findViewById(R.id.delete));
+        TestFiles.tap(activity.findViewById(R.id.delete));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         try (Cursor cursor = database.QueryData("SELECT * FROM TEXTSCRIPT WHERE SCRIPTID = " + id)) {
