@@ -102,12 +102,8 @@ public class CameraActivityTest {
         assertTrue(taking(activity));
     }
 
-    private interface CameraViewAccess {
-        CameraActivity activity();
-
-        default boolean taking() {
-            return ((com.otaliastudios.cameraview.CameraView) activity().findViewById(R.id.cameraView)).isTakingVideo();
-        }
+    private static boolean taking(CameraActivity activity) {
+        return ((CameraView) activity.findViewById(R.id.cameraView)).isTakingVideo();
     }
 
     @Test
