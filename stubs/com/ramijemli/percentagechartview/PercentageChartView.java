@@ -56,10 +56,6 @@ public class PercentageChartView extends View {
         return this;
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     public void apply() {
         invalidate();
     }

@@ -56,8 +56,4 @@ public class BaseToggleSwitch extends LinearLayout {
             toggle.setTextColor(Color.WHITE);
         }
     }
-
-    public int getCheckedTogglePosition() {
-        return checked;
-    }
 }

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import belka.us.androidtoggleswitch.widgets.ToggleSwitch;
 
@@ -125,7 +126,7 @@ public class SettingsActivityTest {
         pref.setGrid("4*4");
         pref.setPreTimerTime("5");
         SettingsActivity activity = open();
-        assertEquals(2, ((ToggleSwitch) activity.findViewById(R.id.grid)).getCheckedTogglePosition());
-        assertEquals(2, ((ToggleSwitch) activity.findViewById(R.id.pre_timer)).getCheckedTogglePosition());
+        assertEquals(2, (int) ReflectionHelpers.getField(activity.findViewById(R.id.grid), "checked"));
+        assertEquals(2, (int) ReflectionHelpers.getField(activity.findViewById(R.id.pre_timer), "checked"));
     }
 }

@@ -42,10 +42,6 @@ public class AXLineWaveView extends View {
         invalidate();
     }
 
-    public float getAmplitude() {
-        return amplitude;
-    }
-
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         paint.setShader(new LinearGradient(0, 0, w, 0, color1, color2, Shader.TileMode.CLAMP));

@@ -1,0 +1,109 @@
+package com.altavex.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.altavex.ShadowMicrophone;
+import com.altavex.TestFiles;
+import com.altavex.Util.PrefManager;
+import com.altavex.Util.Utils;
+import com.peltator.videorecording.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMicrophone.class)
+public class AudioRecorderTest {
+
+    @Before
+    public void setUp() {
+        TestFiles.mountExternalStorage();
+        new Utils(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void resetMicrophone() {
+        ShadowMicrophone.failPrepare = false;
+        ShadowMicrophone.level = 0;
+    }
+
+    private static AudioRecorder open() {
+        AudioRecorder activity = Robolectric.buildActivity(AudioRecorder.class, new Intent().putExtra("SCRIPTID", 6)
+                .putExtra("SCHEADING", "My Daily Vlog").putExtra("SCRIPT_CONTENT", "Hello microphone")).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static float amplitude(AudioRecorder activity) {
+        return ReflectionHelpers.getField(activity.findViewById(R.id.line_wave), "amplitude");
+    }
+
+    @Test
+    public void aRecordingIsNamedRegisteredAndPreviewedAndCanBeDeleted() {
+        AudioRecorder activity = open();
+        activity.findViewById(R.id.capture_audio).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        activity.findViewById(R.id.capture_audio).performClick();
+
+        Intent preview = TestFiles.nextStarted(activity, AudioPreviewActivity.class);
+        File file = new File(preview.getStringExtra("filepath"));
+        assertTrue(file.getName().matches("MyDailyVlo_\\d{6}\\.mp3"));
+        assertTrue(file.exists());
+        assertEquals(6, preview.getIntExtra("SCRIPTID", -1));
+        assertEquals(file.getAbsolutePath(), Utils.getVideoList(6).get(0).getVideopath());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AudioPreviewActivity player = Robolectric.buildActivity(AudioPreviewActivity.class, preview).setup().get();
+        player.delete(null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(file.exists());
+    }
+
+    @Test
+    public void theWaveIsHeldBetween170And8500() {
+        AudioRecorder activity = open();
+        activity.findViewById(R.id.capture_audio).performClick();
+        ShadowMicrophone.level = 20000;
+        ShadowLooper.idleMainLooper(60, TimeUnit.MILLISECONDS);
+        assertEquals(8500f, amplitude(activity), 0f);
+        ShadowMicrophone.level = 5000;
+        ShadowLooper.idleMainLooper(60, TimeUnit.MILLISECONDS);
+        assertEquals(2500f, amplitude(activity), 0f);
+        ShadowMicrophone.level = 200;
+        ShadowLooper.idleMainLooper(60, TimeUnit.MILLISECONDS);
+        assertEquals(170f, amplitude(activity), 0f);
+    }
+
+    @Test
+    public void aPrepareFailureSaysSoAndRegistersNothing() {
+        ShadowMicrophone.failPrepare = true;
+        AudioRecorder activity = open();
+        activity.findViewById(R.id.capture_audio).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals("Failed to get recorder!Try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(Utils.getVideoList(6).isEmpty());
+    }
+}
