@@ -52,6 +52,17 @@ public class TestFiles {
         return file;
     }
 
+    /** A two-second 320x240 video with sound, made with ffmpeg. */
+    public static File video(String name) throws IOException, InterruptedException {
+        File file = file(name);
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-hide_banner", "-loglevel", "error", "-y",
+                "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10", "-f", "lavfi", "-i", "sine=frequency=440",
+                "-t", "2", "-pix_fmt", "yuv420p", "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "aac", "-shortest",
+                file.getAbsolutePath()).inheritIO().start();
+        if (ffmpeg.waitFor() != 0) throw new IOException("ffmpeg failed");
+        return file;
+    }
+
     /** A one-page PDF; with a user password when one is given. */
     public static File pdf(String name, String content, String password) throws IOException {
         File file = file(name);
