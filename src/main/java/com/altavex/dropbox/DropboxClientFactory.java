@@ -29,8 +29,9 @@ public class DropboxClientFactory {
                 sDbxClient = new DbxClientV2(config.build(), accessToken);
             } else {
                 config.withHttpRequestor(new LocalRequestor());
-                sDbxClient = new DbxClientV2(config.build(), accessToken,
-                        new DbxHost(localHost, localHost, localHost, localHost));
+                // The SDK takes a host without a port; the requestor adds it back.
+                String host = localHost.split(":")[0];
+                sDbxClient = new DbxClientV2(config.build(), accessToken, new DbxHost(host, host, host, host));
             }
         }
     }
@@ -50,7 +51,7 @@ public class DropboxClientFactory {
 
         @Override
         protected HttpURLConnection prepRequest(String url, Iterable<HttpRequestor.Header> headers, boolean streaming) throws IOException {
-            return super.prepRequest(url.replaceFirst("^https://", "http://"), headers, streaming);
+            return super.prepRequest(url.replaceFirst("^https://[^/]+/", "http://" + localHost + "/"), headers, streaming);
         }
     }
 }
