@@ -42,7 +42,9 @@ public class EpEditor {
         List<String> args = new ArrayList<>(Arrays.asList("-y", "-i", video.videoPath));
         for (EpDraw draw : video.draws) args.addAll(Arrays.asList("-i", draw.picPath));
         StringBuilder graph = new StringBuilder("[0:v]");
-        graph.append(video.filters.isEmpty() ? "null" : String.join(",", video.filters)).append("[v0]");
+        // EpMedia's own ffmpeg spelled a filled drawbox "t=max"; Debian's ffmpeg spells it "t=fill".
+        String filters = String.join(",", video.filters).replace(":t=max", ":t=fill");
+        graph.append(filters.isEmpty() ? "null" : filters).append("[v0]");
         for (int i = 0; i < video.draws.size(); i++) {
             EpDraw draw = video.draws.get(i);
             graph.append(";[").append(i + 1).append(":v]scale=").append(draw.width).append(':').append(draw.height)

@@ -1,0 +1,156 @@
+package com.altavex.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.altavex.TestFiles;
+import com.altavex.overlayimage.helpers.Opacity;
+import com.peltator.videorecording.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class StyleAndLogoActivityTest {
+
+    private File video;
+
+    @Before
+    public void setUp() throws Exception {
+        TestFiles.mountExternalStorage();
+        video = TestFiles.video("Clip_3.mp4");
+        describe(video);
+    }
+
+    /** What the device's media framework reports for the 320x240, two-second test video. */
+    public static void describe(File video) {
+        String path = video.getAbsolutePath();
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(2000, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), info);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(path)), info);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 320);
+            ReflectionHelpers.setField(shadow, "videoHeight", 240);
+        });
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addFrame(path, 1000, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+    }
+
+    /** Whether ffprobe finds a video stream in the file. */
+    public static boolean playable(String path) throws Exception {
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0",
+                "-show_entries", "stream=codec_type", "-of", "csv=p=0", path).start();
+        String out = new String(probe.getInputStream().readAllBytes()).trim();
+        return probe.waitFor() == 0 && out.equals("video");
+    }
+
+    private StyleAndLogoActivity open() {
+        StyleAndLogoActivity activity = Robolectric.buildActivity(StyleAndLogoActivity.class,
+                new Intent().putExtra("path", video.getAbsolutePath())).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return activity;
+    }
+
+    /** Saves, waits for ffmpeg and the saved dialog, confirms it, and returns the file handed back. */
+    private static String saveAndConfirm(StyleAndLogoActivity activity) throws Exception {
+        activity.onClickSaveVideo(null);
+        assertTrue(TestFiles.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, shadowOf(activity).getResultCode());
+        return shadowOf(activity).getResultIntent().getStringExtra("filepath");
+    }
+
+    private static void title(StyleAndLogoActivity activity, String title, String subtitle) {
+        activity.findViewById(R.id.addstyle).performClick();
+        ((EditText) activity.findViewById(R.id.title_et)).setText(title);
+        ((EditText) activity.findViewById(R.id.subtitle_et)).setText(subtitle);
+        activity.saveStyle(null);
+    }
+
+    @Test
+    public void aTitleStyleGivesANewVideo() throws Exception {
+        StyleAndLogoActivity activity = open();
+        title(activity, "Welcome", "To my channel");
+        String output = saveAndConfirm(activity);
+        assertTrue(output.contains("AddTheme_"));
+        assertTrue(playable(output));
+    }
+
+    @Test
+    public void aLogoLaidOverTheVideoGivesANewVideo() throws Exception {
+        StyleAndLogoActivity activity = open();
+        activity.findViewById(R.id.addlogo).performClick();
+        activity.saveLogo(null);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        String output = saveAndConfirm(activity);
+        assertTrue(output.endsWith("_logo.mp4"));
+        assertTrue(playable(output));
+    }
+
+    @Test
+    public void emptyTextsShowTheErrorsAndRunNothing() {
+        StyleAndLogoActivity activity = open();
+        title(activity, "", "");
+        assertEquals("Title is Empty", ((EditText) activity.findViewById(R.id.title_et)).getError().toString());
+        assertEquals("Subtitle is Empty", ((EditText) activity.findViewById(R.id.subtitle_et)).getError().toString());
+        ShadowDialog.reset();
+        activity.onClickSaveVideo(null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aFailingEditLeavesNoOutput() throws Exception {
+        StyleAndLogoActivity activity = open();
+        // A quote in the title breaks ffmpeg's filter, as it would on a device.
+        title(activity, "It's", "broken");
+        activity.onClickSaveVideo(null);
+        File output = new File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_MOVIES), "AddTheme_" + video.getName());
+        Thread.sleep(3000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(output.exists());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void opacityAppliesTheAlphaAndRoundsTheCorners() {
+        Bitmap logo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.RED);
+        Bitmap result = Opacity.getFinalImage(logo, 20, 128);
+        assertEquals(0, Color.alpha(result.getPixel(0, 0)));
+        assertEquals(128, Color.alpha(result.getPixel(20, 20)), 1);
+        assertEquals(255, Color.red(result.getPixel(20, 20)));
+    }
+}
