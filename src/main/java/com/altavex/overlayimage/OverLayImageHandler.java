@@ -165,7 +165,7 @@ public class OverLayImageHandler {
                             }
 
                         } else {
-                            ((StyleAndLogoActivity) activity).onBackPressed();
+                            activity.onBackPressed();
                         }
                     }).create();
             // The dialog cannot be cancelled, so OK is the only way out. This means the cache
@@ -193,7 +193,7 @@ public class OverLayImageHandler {
                             }
 
                         } else {
-                            ((StyleAndLogoActivity) activity).onBackPressed();
+                            activity.onBackPressed();
                         }
                     }).create();
             saveDialog.setCancelable(false);

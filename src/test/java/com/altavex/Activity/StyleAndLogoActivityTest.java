@@ -10,8 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,10 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -46,30 +40,7 @@ public class StyleAndLogoActivityTest {
     public void setUp() throws Exception {
         TestFiles.mountExternalStorage();
         video = TestFiles.video("Clip_3.mp4");
-        describe(video);
-    }
-
-    /** What the device's media framework reports for the 320x240, two-second test video. */
-    public static void describe(File video) {
-        String path = video.getAbsolutePath();
-        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(2000, 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), info);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(path)), info);
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-            ReflectionHelpers.setField(shadow, "videoWidth", 320);
-            ReflectionHelpers.setField(shadow, "videoHeight", 240);
-        });
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addFrame(path, 1000, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
-    }
-
-    /** Whether ffprobe finds a video stream in the file. */
-    public static boolean playable(String path) throws Exception {
-        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0",
-                "-show_entries", "stream=codec_type", "-of", "csv=p=0", path).start();
-        String out = new String(probe.getInputStream().readAllBytes()).trim();
-        return probe.waitFor() == 0 && out.equals("video");
+        TestFiles.describe(video);
     }
 
     private StyleAndLogoActivity open() {
@@ -103,7 +74,7 @@ public class StyleAndLogoActivityTest {
         title(activity, "Welcome", "To my channel");
         String output = saveAndConfirm(activity);
         assertTrue(output.contains("AddTheme_"));
-        assertTrue(playable(output));
+        assertTrue(TestFiles.playable(output));
     }
 
     @Test
@@ -114,7 +85,7 @@ public class StyleAndLogoActivityTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         String output = saveAndConfirm(activity);
         assertTrue(output.endsWith("_logo.mp4"));
-        assertTrue(playable(output));
+        assertTrue(TestFiles.playable(output));
     }
 
     @Test
