@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.widget.EditText;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.altavex.TestFiles;
 import com.altavex.overlayimage.OverLayImageActivity;
@@ -26,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -68,10 +64,7 @@ public class OtherVersionScreensTest {
                 new CropImage.ActivityResult(Uri.fromFile(image), Uri.fromFile(image), null, new float[0], new Rect(0, 0, 40, 40), 0, new Rect(0, 0, 40, 40), 1)));
 
         activity.onClickSaveVideo(null);
-        assertTrue(TestFiles.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing()));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        TestFiles.confirmSaved();
         assertEquals(3, shadowOf(activity).getResultCode());
         String output = shadowOf(activity).getResultIntent().getStringExtra("filepath");
         assertTrue(output.endsWith("_logo.mp4"));

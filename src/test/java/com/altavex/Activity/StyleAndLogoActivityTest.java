@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -53,10 +52,7 @@ public class StyleAndLogoActivityTest {
     /** Saves, waits for ffmpeg and the saved dialog, confirms it, and returns the file handed back. */
     private static String saveAndConfirm(StyleAndLogoActivity activity) throws Exception {
         activity.onClickSaveVideo(null);
-        assertTrue(TestFiles.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing()));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        TestFiles.confirmSaved();
         assertEquals(3, shadowOf(activity).getResultCode());
         return shadowOf(activity).getResultIntent().getStringExtra("filepath");
     }
