@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -102,10 +103,11 @@ public class StyleAndLogoActivityTest {
         // A quote in the title breaks ffmpeg's filter, as it would on a device.
         title(activity, "It's", "broken");
         activity.onClickSaveVideo(null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertTrue(TestFiles.waitFor(() -> !progress.isShowing()));
         File output = new File(android.os.Environment.getExternalStoragePublicDirectory(
                 android.os.Environment.DIRECTORY_MOVIES), "AddTheme_" + video.getName());
-        Thread.sleep(3000);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(output.exists());
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
