@@ -28,8 +28,7 @@ public class ScriptsActivityTest {
     private static RecyclerView launch() {
         ActivityController<ScriptsActivity> controller = Robolectric.buildActivity(ScriptsActivity.class).setup();
         RecyclerView list = controller.get().findViewById(R.id.scriptList);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        TestFiles.layOut(list, 1920);
         return list;
     }
 

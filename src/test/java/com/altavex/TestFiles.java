@@ -151,6 +151,13 @@ public class TestFiles {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Lays the view out 1080 wide and as tall as the rows the test reads need. */
+    public static <T extends View> T layOut(T view, int height) {
+        view.measure(0, 0);
+        view.layout(0, 0, 1080, height);
+        return view;
+    }
+
     /** The next intent the activity started for that class, passing over the others. */
     public static Intent nextStarted(Activity activity, Class<?> target) {
         Intent intent;

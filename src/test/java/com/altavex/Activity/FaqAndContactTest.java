@@ -36,14 +36,12 @@ public class FaqAndContactTest {
     public void faqListsSixteenQuestionsThatOpenOnATap() {
         FAQActivity activity = Robolectric.buildActivity(FAQActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerViewFormula);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 20000);
+        TestFiles.layOut(list, 20000);
         assertEquals(16, list.getAdapter().getItemCount());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.GONE, row.findViewById(R.id.expandableLayout).getVisibility());
         row.findViewById(R.id.textViewMonth).performClick();
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 20000);
+        TestFiles.layOut(list, 20000);
         row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.expandableLayout).getVisibility());
         assertEquals(activity.getString(R.string.Aone), ((TextView) row.findViewById(R.id.textfaq)).getText().toString());

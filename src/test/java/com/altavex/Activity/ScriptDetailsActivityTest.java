@@ -57,8 +57,7 @@ public class ScriptDetailsActivityTest {
                 .setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         RecyclerView list = activity.findViewById(R.id.recyclerview_video);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        TestFiles.layOut(list, 1920);
         return activity;
     }
 

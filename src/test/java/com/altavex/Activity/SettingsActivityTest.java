@@ -17,6 +17,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altavex.Util.PrefManager;
+import com.altavex.TestFiles;
 import com.peltator.videorecording.R;
 
 import org.junit.Test;
@@ -63,8 +64,7 @@ public class SettingsActivityTest {
 
         activity.findViewById(R.id.rl_font).performClick();
         RecyclerView fonts = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
-        fonts.measure(0, 0);
-        fonts.layout(0, 0, 1080, 4000);
+        TestFiles.layOut(fonts, 4000);
         fonts.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(3, pref.getFonttype());
         assertEquals("Poppins Light", ((TextView) activity.findViewById(R.id.fontstyle_tv)).getText().toString());

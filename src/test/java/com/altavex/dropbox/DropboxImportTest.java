@@ -62,8 +62,7 @@ public class DropboxImportTest {
 
     private static RecyclerView rows(FilesActivity activity) {
         RecyclerView rows = activity.findViewById(R.id.files_list);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
+        TestFiles.layOut(rows, 1920);
         return rows;
     }
 
