@@ -470,7 +470,7 @@ public class AddThemeActivity extends AppCompatActivity {
 
 
     // escapes text for a quoted drawtext value inside a filtergraph
-    private static String escapeDrawText(String text) {
+    static String escapeDrawText(String text) {
         StringBuilder sb = new StringBuilder();
         for (char c : text.toCharArray()) {
             switch (c) {

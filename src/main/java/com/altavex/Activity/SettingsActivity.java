@@ -170,7 +170,7 @@ public class SettingsActivity extends AppCompatActivity {
         valueFontSize.setText(prefManager.getFontSize() + "px");
         sampleTextView.setTextSize(prefManager.getFontSize());
         seekbarTextsize.setMax(50);
-        seekbarTextsize.setProgress(prefManager.getFontSize() >= 10 ? prefManager.getFontSize() : 10);
+        seekbarTextsize.setProgress(prefManager.getFontSize() >= 10 ? prefManager.getFontSize() - 10 : 0);
         seekbarTextsize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {

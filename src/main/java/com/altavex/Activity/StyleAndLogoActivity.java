@@ -596,13 +596,18 @@ public class StyleAndLogoActivity extends AppCompatActivity {
         // helpers. They must be set from the video before any filter string is built.
         width = mediaPlayer.getVideoWidth();
         height = mediaPlayer.getVideoHeight();
+        // The texts go quoted into drawtext; theme 0 splits its subtitle before escaping it.
+        String rawSubtitle = subtitleText;
+        titleText = AddThemeActivity.escapeDrawText(titleText);
+        subtitleText = AddThemeActivity.escapeDrawText(subtitleText);
         if (themeSelected == 0) {
-            String panduText = subtitleText;
-            if (subtitleText.length() >= 45) {
+            String panduText = rawSubtitle;
+            if (rawSubtitle.length() >= 45) {
                 // Subtitles of 45 or more characters are split in half onto two lines. A
                 // 50-character subtitle becomes characters 0–24, a newline, then 25–49.
-                panduText = subtitleText.substring(0, (subtitleText.length() / 2)) + "\n" + subtitleText.substring(subtitleText.length() / 2);
+                panduText = rawSubtitle.substring(0, (rawSubtitle.length() / 2)) + "\n" + rawSubtitle.substring(rawSubtitle.length() / 2);
             }
+            panduText = AddThemeActivity.escapeDrawText(panduText);
             // Each theme draws boxes and text only between 0 and secoundCount seconds. Sizes such
             // as width + "/2+50" are passed as expressions for ffmpeg to evaluate: with width 1080
             // the red box is "1080/2+50" = 590 px wide, and its y is "1920-200" on a 1920 px tall

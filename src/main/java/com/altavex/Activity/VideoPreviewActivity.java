@@ -873,7 +873,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
                         SaveName = SaveName.substring(0, SaveName.length() - 4);
                         File file;
 
-                        file = new File(getExternalMediaDirs()[0], SaveName + ".PNG");
+                        file = new File(getExternalMediaDirs()[0], SaveName + ".jpeg");
 
                         if (file.exists()) {
                             file.delete();

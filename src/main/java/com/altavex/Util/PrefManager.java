@@ -43,7 +43,7 @@ public class PrefManager {
     public int getBackgroundwhite() { return pref.getInt("backgroundWhite", 0); }
     public void setBackgroundwhite(int value) { put("backgroundWhite", value); }
 
-    /** 0 is the back camera, 1 the front one. */
+    /** 0 is the front camera, 1 the back one. */
     public int getCamerafacingFront() { return pref.getInt("cameraFacing", 0); }
     public void setCamerafacingFront(int value) { put("cameraFacing", value); }
 

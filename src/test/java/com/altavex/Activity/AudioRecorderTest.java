@@ -83,6 +83,14 @@ public class AudioRecorderTest {
     }
 
     @Test
+    public void withAutoStopAShortScriptStopsByItselfAndOpensThePreview() throws Exception {
+        new PrefManager(RuntimeEnvironment.getApplication()).setAutostopRecording(true);
+        AudioRecorder activity = open();
+        activity.findViewById(R.id.capture_audio).performClick();
+        assertTrue(TestFiles.waitFor(() -> TestFiles.nextStarted(activity, AudioPreviewActivity.class) != null));
+    }
+
+    @Test
     public void theWaveIsHeldBetween170And8500() {
         AudioRecorder activity = open();
         activity.findViewById(R.id.capture_audio).performClick();

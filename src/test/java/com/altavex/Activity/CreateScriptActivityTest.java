@@ -173,6 +173,8 @@ public class CreateScriptActivityTest {
         list.findViewById(R.id.addScriptBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.import_from_drive).performClick();
         Intent signIn = shadowOf(list).getNextStartedActivityForResult().intent;
+        // Throws unless the manifest declares Google's sign-in screen.
+        list.getPackageManager().getActivityInfo(signIn.getComponent(), 0);
         // What Google's sign-in screen hands back for a signed-in account.
         Intent result = new Intent()
                 .putExtra("googleSignInAccount", GoogleSignIn.getAccountForScopes(list, new Scope("https://www.googleapis.com/auth/drive.file")))

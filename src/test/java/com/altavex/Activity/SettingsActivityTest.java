@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -96,7 +97,12 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void sizeStopsAtTenAndFifty() {
+    public void sizeStopsAtTenAndFiftyAndTheBarMovesOnFromTheStoredSize() {
+        pref.setFontSize(30);
+        SeekBar bar = open().findViewById(R.id.seekBar_textsize);
+        bar.setProgress(bar.getProgress() + 1);
+        assertEquals(31, pref.getFontSize());
+
         pref.setFontSize(50);
         SettingsActivity activity = open();
         activity.findViewById(R.id.addFontIv).performClick();

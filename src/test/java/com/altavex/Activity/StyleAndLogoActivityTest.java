@@ -68,7 +68,7 @@ public class StyleAndLogoActivityTest {
     @Test
     public void aTitleStyleGivesANewVideo() throws Exception {
         StyleAndLogoActivity activity = open();
-        title(activity, "Welcome", "To my channel");
+        title(activity, "Joe's Bakery: Day 1", "To my channel");
         String output = saveAndConfirm(activity);
         assertTrue(output.contains("AddTheme_"));
         assertTrue(TestFiles.playable(output));
@@ -100,8 +100,8 @@ public class StyleAndLogoActivityTest {
     @Test
     public void aFailingEditLeavesNoOutput() throws Exception {
         StyleAndLogoActivity activity = open();
-        // A quote in the title breaks ffmpeg's filter, as it would on a device.
-        title(activity, "It's", "broken");
+        title(activity, "Welcome", "To my channel");
+        assertTrue(video.delete());
         activity.onClickSaveVideo(null);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());

@@ -71,6 +71,7 @@ public class VideoPreviewActivityTest {
         latest().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(video.exists());
+        assertFalse(thumbnail.exists());
         assertTrue(activity.isFinishing());
     }
 
