@@ -10,16 +10,20 @@ import java.io.IOException;
 
 /**
  * The test-side microphone: a device the JVM does not have. The recorder writes its output file
- * when stopped and reports the level the test sets; a test can make prepare fail.
+ * when stopped (stopped before it started, it throws, as the device's does) and reports the level
+ * the test sets; a test can make prepare fail and count the recorders not yet released.
  */
 @Implements(MediaRecorder.class)
 public class ShadowMicrophone {
     public static int level;
     public static boolean failPrepare;
+    public static int unreleased;
     private String outputFile;
+    private boolean started;
 
     @Implementation
     protected void __constructor__() {
+        unreleased++;
     }
 
     @Implementation
@@ -46,10 +50,12 @@ public class ShadowMicrophone {
 
     @Implementation
     protected void start() {
+        started = true;
     }
 
     @Implementation
     protected void stop() {
+        if (!started) throw new IllegalStateException("stop before start");
         try (FileWriter out = new FileWriter(outputFile)) {
             out.write("recorded audio");
         } catch (IOException e) {
@@ -59,6 +65,7 @@ public class ShadowMicrophone {
 
     @Implementation
     protected void release() {
+        unreleased--;
     }
 
     @Implementation

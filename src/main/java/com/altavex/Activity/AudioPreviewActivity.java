@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -148,7 +149,7 @@ public class AudioPreviewActivity extends AppCompatActivity implements MediaPlay
 
             if (!wasPlaying) {
                 if (player != null) {
-                    player.reset();
+                    player.release();
                 }
 
                 // Each play builds a fresh player from filepath with a synchronous prepare, so the
@@ -182,6 +183,10 @@ public class AudioPreviewActivity extends AppCompatActivity implements MediaPlay
 
         } catch (IOException e) {
             e.printStackTrace();
+            // An unprepared player cannot be stopped later, so it is released here.
+            player.release();
+            player = null;
+            Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -200,13 +205,14 @@ public class AudioPreviewActivity extends AppCompatActivity implements MediaPlay
     public void run() {
 
 
-        // This runs on the worker thread while the UI thread may stop or release the player. The
-        // loop re-checks player on each pass, and an IllegalStateException from a released player
-        // ends the loop through the outer catch.
-        int currentPosition = player.getCurrentPosition();
-        int total = player.getDuration();
-
+        // This runs on the worker thread while the UI thread may stop, release or clear the player,
+        // so it keeps its own reference; an IllegalStateException from a released player ends the
+        // loop through the outer catch.
+        MediaPlayer player = this.player;
         try {
+            int currentPosition = player.getCurrentPosition();
+            int total = player.getDuration();
+
             while (player != null && player.isPlaying() && currentPosition < total) {
                 try {
                     Thread.sleep(1000);
@@ -377,7 +383,7 @@ public class AudioPreviewActivity extends AppCompatActivity implements MediaPlay
                         Uri audio = uri;
                         dialog.dismiss();
                         Intent share = new Intent(Intent.ACTION_SEND);
-                        share.setType("mp3/*");
+                        share.setType("audio/*");
                         share.putExtra(Intent.EXTRA_SUBJECT, title);
                         share.putExtra(Intent.EXTRA_TITLE, title);
                         share.putExtra(Intent.EXTRA_STREAM, audio);

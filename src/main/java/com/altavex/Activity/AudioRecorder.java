@@ -245,14 +245,16 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
     }
 
 
+    private SensorEventListener sensorListener;
+
     /**
      * Listens to the accelerometer for the life of the activity, so that the system bars are
-     * hidden again whenever the device turns.
+     * hidden again whenever the device turns. onDestroy unregisters it.
      */
     private void checkSensor() {
 
         SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        sensorManager.registerListener(new SensorEventListener() {
+        sensorManager.registerListener(sensorListener = new SensorEventListener() {
             final int _DATA_X = 0;
             final int _DATA_Y = 1;
             final int _DATA_Z = 2;
@@ -386,12 +388,12 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Uses a 12-hour time with no date, such as 031522. Names made at the same clock time on
-     * another day, or in the other half of the day, are identical.
+     * Uses the date and the 24-hour time, such as 20261217151522, so names made on another day
+     * or in the other half of the day differ.
      */
     private static String getTimeStemp() {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                "hhmmss");
+                "yyyyMMddHHmmss");
         Date date = new Date();
         return dateFormat.format(date);
     }
@@ -688,8 +690,8 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
     private void startPreTimer() {
 
         // With a countdown, isAudioRecording turns true before any recorder exists. A headset
-        // press or onPause during the countdown then takes the stop path, which only resets the UI
-        // because recorder is null.
+        // press or onPause during the countdown then takes the stop path, which cancels the
+        // countdown and resets the UI because recorder is null.
         capBtn.setClickable(false);
         CloseView.setVisibility(View.GONE);
         setting.setVisibility(View.GONE);
@@ -1012,7 +1014,8 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
 
-        // Polls the microphone level every 50 ms for the wave view. getMaxAmplitude is halved with
+        // Polls the microphone level every 50 ms, until the recorder is gone, for the wave view.
+        // getMaxAmplitude is halved with
         // integer division, then held between 170 and 8500. For example, 20000 shows as 8500, 5000
         // as 2500 and 200 as 170.
         handler.postDelayed(new Runnable() {
@@ -1025,13 +1028,13 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
                     } else {
                         lineWaveView.setAmplitude(Math.max(a2, 170));
                     }
+                    handler.postDelayed(this, delay);
                 }
-                handler.postDelayed(this, delay);
             }
         }, delay);
 
         // On a prepare failure the recorder is released and nulled, so the amplitude poll and the
-        // delayed start below both skip it.
+        // delayed start below both skip it, and stopRecording puts the screen back to idle.
         try {
             recorder.prepare();
         } catch (IOException e) {
@@ -1040,6 +1043,7 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
             Toast.makeText(getApplicationContext(), "Failed to get recorder!Try again", Toast.LENGTH_SHORT).show();
             Log.e(TAG, "prepare() failed");
             capBtn.setEnabled(true);
+            stopRecording();
             return;
         }
 
@@ -1084,6 +1088,10 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
      * if stop throws. The file is saved and previewed only while isAudioRecording is still true.
      */
     private void stopRecording() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        pretimer.setVisibility(View.GONE);
         timerLay.setVisibility(View.INVISIBLE);
         lockedOrientation(false);
         stopTimer();
@@ -1108,9 +1116,12 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+            }
         }
         // Cleared again outside the try so that the recorder field and the flag end up reset
-        // whether or not stop threw.
+        // whether or not stop threw; a recorder whose stop threw was released above.
         recorder = null;
         isAudioRecording = false;
 
@@ -1131,6 +1142,12 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
 
         capBtn.setEnabled(true);
         lockedOrientation(isTextScrolling);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(sensorListener);
     }
 
     /**

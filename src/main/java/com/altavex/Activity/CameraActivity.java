@@ -122,11 +122,11 @@ public class CameraActivity extends AppCompatActivity implements View.OnTouchLis
     private String contentHeading;
 
     /**
-     * "hh" is the 12-hour clock without am/pm or date, so 01:05:09 and 13:05:09 both give
-     * "010509".
+     * The date and the 24-hour clock, so 01:05:09 and 13:05:09 on 17 Dec 2026 give
+     * "20261217010509" and "20261217130509".
      */
     private static String getTimeStemp() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("hhmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         return dateFormat.format(new Date());
     }
 
@@ -458,10 +458,13 @@ public class CameraActivity extends AppCompatActivity implements View.OnTouchLis
                 .show();
     }
 
+    private SensorEventListener sensorListener;
+
+    /** onDestroy unregisters the listener. */
     private void checkSensor() {
         SensorManager sensorManager =
                 (SensorManager) getSystemService(SENSOR_SERVICE);
-        sensorManager.registerListener(new SensorEventListener() {
+        sensorManager.registerListener(sensorListener = new SensorEventListener() {
             final int _DATA_X = 0;
             final int _DATA_Y = 1;
             final int _DATA_Z = 2;
@@ -701,10 +704,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnTouchLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The headset button follows the camera's own state, not isRecording.
+        // The headset button stops a video or a countdown, and otherwise starts one.
         if (event.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK) {
 
-            if (cameraView.isTakingVideo()) {
+            if (cameraView.isTakingVideo() || isRecording) {
                 timerLay.setVisibility(View.INVISIBLE);
                 Log.e("record1233", "Inside stop recording" );
                 stopRecording();
@@ -860,6 +863,12 @@ public class CameraActivity extends AppCompatActivity implements View.OnTouchLis
         displayUtils.reset();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(sensorListener);
     }
 
     /**
@@ -1204,13 +1213,17 @@ public class CameraActivity extends AppCompatActivity implements View.OnTouchLis
 
     /**
      * isRecording is cleared first so that back, pause and the headset or capture toggles treat
-     * the session as stopped from here on. The close, flip and settings controls hidden by
-     * startPreTimer are shown again.
+     * the session as stopped from here on. A countdown is cancelled. The close, flip and settings
+     * controls hidden by startPreTimer are shown again.
      */
     private void stopRecording() {
 
         Log.e("record1233","Inside stop recording 1");
         isRecording = false;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        timerView.setVisibility(View.GONE);
 
         timerLay.setVisibility(View.INVISIBLE);
         flipCamera.setVisibility(View.VISIBLE);
@@ -1334,9 +1347,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnTouchLis
         flipCamera.setVisibility(View.INVISIBLE);
 
 
-        // File name: the heading with spaces removed and cut to 10 characters, then the hhmmss
-        // time and the script's video count. For example, "My Daily Vlog" at 03:15:02 with a count
-        // of 4 gives "MyDailyVlo_031502_4.mp4".
+        // File name: the heading with spaces removed and cut to 10 characters, then the date and
+        // time and the script's video count. For example, "My Daily Vlog" on 17 Dec 2026 at
+        // 03:15:02 with a count of 4 gives "MyDailyVlo_20261217031502_4.mp4".
         currentfileName = contentHeading.replace(" ", "");
         if (currentfileName.length() > 10) {
             currentfileName = currentfileName.substring(0, 10);
@@ -1357,6 +1370,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnTouchLis
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Nothing to start when the recording was stopped during the delay.
+                if (!isRecording) {
+                    return;
+                }
                 Log.d("recording", "Recording con....");
                 timerView.setVisibility(View.GONE);
                 // Scrolling is skipped if onCameraError has already flagged an error during the

@@ -496,11 +496,10 @@ public class VideoPreviewActivity extends AppCompatActivity {
                 }, 100);
             });
         } catch (IllegalStateException e) {
-            // The retry happens before the flag is set, so a second failure inside the retry can
-            // still recurse once more. The flag only stops a third attempt.
+            // The flag is set before the retry, so a failure inside the retry does not retry again.
             if (!firsttime) {
-                startVideoPlayer();
                 firsttime = true;
+                startVideoPlayer();
             }
         }
         // addOnUnhandledKeyEventListener exists only from API 28. While the controller is showing

@@ -235,7 +235,7 @@ public class DisplayUtils {
                 scrollerSchedule = null;
             }
             // This path hands each tick to runOnUiThread and needs mContext to be an Activity. The
-            // widget path calls moveScrollView straight from the Timer thread.
+            // widget path posts each tick to the main looper.
             if (!widget) {
                 Runnable show = () -> {
                     moveScrollView();
@@ -253,8 +253,10 @@ public class DisplayUtils {
                 scrollerSchedule = new TimerTask() {
                     @Override
                     public void run() {
-                        moveScrollView();
-                        melliSeconds++;
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            moveScrollView();
+                            melliSeconds++;
+                        });
                     }
                 };
             }
@@ -282,8 +284,10 @@ public class DisplayUtils {
             scrollerSchedule2 = new TimerTask() {
                 @Override
                 public void run() {
-                    moveScrollView2();
-                    melliSeconds++;
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        moveScrollView2();
+                        melliSeconds++;
+                    });
                 }
             };
             scrollTimer2.schedule(scrollerSchedule2, delay, period);
@@ -325,8 +329,7 @@ public class DisplayUtils {
                 stopAutoScrolling();
 
                 paused = true;
-                // This runs on the Timer thread, so the icon change is posted to the main looper,
-                // where views may be touched.
+                // The icon change is posted to the main looper, where views may be touched.
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
@@ -356,7 +359,7 @@ public class DisplayUtils {
             stopAutoScrolling2();
 
             paused2 = true;
-            // This task never runs on the UI thread, so the icon update is always posted.
+            // The icon update is posted to the main looper, where views may be touched.
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override

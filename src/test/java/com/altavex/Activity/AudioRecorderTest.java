@@ -3,9 +3,15 @@ package com.altavex.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +55,18 @@ public class AudioRecorderTest {
     public void resetMicrophone() {
         ShadowMicrophone.failPrepare = false;
         ShadowMicrophone.level = 0;
+        ShadowMicrophone.unreleased = 0;
+    }
+
+    private static ActivityController<AudioRecorder> start() {
+        ActivityController<AudioRecorder> controller = Robolectric.buildActivity(AudioRecorder.class, new Intent().putExtra("SCRIPTID", 6)
+                .putExtra("SCHEADING", "My Daily Vlog").putExtra("SCRIPT_CONTENT", "Hello microphone")).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
     }
 
     private static AudioRecorder open() {
-        AudioRecorder activity = Robolectric.buildActivity(AudioRecorder.class, new Intent().putExtra("SCRIPTID", 6)
-                .putExtra("SCHEADING", "My Daily Vlog").putExtra("SCRIPT_CONTENT", "Hello microphone")).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+        return start().get();
     }
 
     private static float amplitude(AudioRecorder activity) {
@@ -69,7 +82,7 @@ public class AudioRecorderTest {
 
         Intent preview = TestFiles.nextStarted(activity, AudioPreviewActivity.class);
         File file = new File(preview.getStringExtra("filepath"));
-        assertTrue(file.getName().matches("MyDailyVlo_\\d{6}\\.mp3"));
+        assertTrue(file.getName().matches("MyDailyVlo_\\d{14}\\.mp3"));
         assertTrue(file.exists());
         assertEquals(6, preview.getIntExtra("SCRIPTID", -1));
         assertEquals(file.getAbsolutePath(), Utils.getVideoList(6).get(0).getVideopath());
@@ -113,5 +126,31 @@ public class AudioRecorderTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals("Failed to get recorder!Try again", ShadowToast.getTextOfLatestToast());
         assertTrue(Utils.getVideoList(6).isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.closeView).getVisibility());
+    }
+
+    @Test
+    public void aHeadsetPressDuringTheCountdownCancelsIt() {
+        new PrefManager(RuntimeEnvironment.getApplication()).setPreTimerTime("3");
+        AudioRecorder activity = open();
+        activity.findViewById(R.id.capture_audio).performClick();
+        activity.onKeyDown(KeyEvent.KEYCODE_HEADSETHOOK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(View.GONE, activity.findViewById(R.id.pre_timer).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.timer_Lay).getVisibility());
+    }
+
+    @Test
+    public void leavingReleasesTheRecorderTheLevelPollAndTheTiltListener() {
+        ActivityController<AudioRecorder> controller = start();
+        SensorManager sensors = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        controller.get().findViewById(R.id.capture_audio).performClick();
+        controller.pause();
+        assertEquals(0, ShadowMicrophone.unreleased);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        controller.stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }

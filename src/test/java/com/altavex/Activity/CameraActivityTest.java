@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,11 +50,15 @@ public class CameraActivityTest {
         pref.setFirstTime(true);
     }
 
-    private static CameraActivity open() {
-        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, new Intent().putExtra("SCRIPTID", 4)
-                .putExtra("SCHEADING", "My Daily Vlog").putExtra("SCRIPT_CONTENT", "Hello camera")).setup().get();
+    private static ActivityController<CameraActivity> start() {
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, new Intent().putExtra("SCRIPTID", 4)
+                .putExtra("SCHEADING", "My Daily Vlog").putExtra("SCRIPT_CONTENT", "Hello camera")).setup();
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller;
+    }
+
+    private static CameraActivity open() {
+        return start().get();
     }
 
     @Test
@@ -64,7 +72,7 @@ public class CameraActivityTest {
         Intent preview = TestFiles.nextStarted(activity, VideoPreviewActivity.class);
         String path = preview.getStringExtra("filepath");
         assertEquals("camera", preview.getStringExtra("which"));
-        assertTrue(new File(path).getName().matches("MyDailyVlo_\\d{6}_1\\.mp4"));
+        assertTrue(new File(path).getName().matches("MyDailyVlo_\\d{14}_1\\.mp4"));
         assertTrue(new File(path).exists());
         assertEquals(path, Utils.getVideoList(4).get(0).getVideopath());
     }
@@ -100,6 +108,32 @@ public class CameraActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, countdown.getVisibility());
         assertTrue(taking(activity));
+    }
+
+    @Test
+    public void theHeadsetStopsACountdown() {
+        pref.setPreTimerTime("3");
+        CameraActivity activity = open();
+        activity.findViewById(R.id.capture_video).performClick();
+        activity.onKeyDown(KeyEvent.KEYCODE_HEADSETHOOK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertFalse(activity.isRecording);
+        assertFalse(taking(activity));
+        assertTrue(activity.findViewById(R.id.capture_video).isEnabled());
+    }
+
+    @Test
+    public void aStopWithinTheStartDelayLeavesTheClockAndTextStillAndTheTiltListenerEndsWithTheScreen() {
+        ActivityController<CameraActivity> controller = start();
+        CameraActivity activity = controller.get();
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        activity.findViewById(R.id.capture_video).performClick();
+        controller.pause();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(activity.displayUtils.isTextScrolling);
+        controller.stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     private static boolean taking(CameraActivity activity) {

@@ -1,6 +1,7 @@
 package com.altavex.Service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.altavex.Activity.ScriptDetailsActivity;
 import com.altavex.TestFiles;
+import com.altavex.Util.DisplayUtils;
 import com.peltator.videorecording.R;
 
 import org.junit.Before;
@@ -23,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlotingViewServiceTest {
@@ -46,7 +50,7 @@ public class FlotingViewServiceTest {
     }
 
     @Test
-    public void theWidgetShowsTheScriptScrollsAndCloses() {
+    public void theWidgetShowsTheScriptScrollsAndCloses() throws InterruptedException {
         ShadowSettings.setCanDrawOverlays(true);
         ScriptDetailsActivity activity = details();
         TestFiles.tap(activity.findViewById(R.id.create_widget));
@@ -59,6 +63,11 @@ public class FlotingViewServiceTest {
         assertEquals("Read me while you record", ((TextView) window.findViewById(R.id.scrollText2)).getText().toString());
         window.findViewById(R.id.play2).performClick();
         assertEquals(R.drawable.ic_baseline_pause_24, shadowOf(window.findViewById(R.id.play2).getBackground()).getCreatedFromResId());
+        DisplayUtils scroller = ReflectionHelpers.getField(controller.get(), "displayUtils");
+        Thread.sleep(300);
+        assertFalse("the timer thread touches no view", scroller.paused2);
+        ShadowLooper.idleMainLooper();
+        assertTrue("the short script is scrolled to its end on the main thread", scroller.paused2);
         window.findViewById(R.id.close_btn).performClick();
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         controller.destroy();
