@@ -99,7 +99,7 @@ public class ContactUsActivity extends AppCompatActivity {
     }
 
     private boolean validateEmail(String email) {
-        return email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+") && email.length() > 0;
+        return email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+") && email.length() > 0;
 
     }
 
@@ -186,21 +186,24 @@ public class ContactUsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
+            // A screen closed meanwhile has no window for the dialogs and messages.
+            if (isDestroyed()) {
+                return;
+            }
             dialog.dismiss();
 
-            // removing entered data from fields
-            clardata();
             if (response != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
                     // The key is case-sensitive. A missing or non-boolean "Status" throws
-                    // JSONException, which is only printed, so no message follows the closed
-                    // dialog.
+                    // JSONException, which is reported as an error.
                     boolean status = jsonObject.getBoolean("Status");
                     Log.e("ROBIN", "JSON Response " + jsonObject.toString());
 
                     if (status) {
+                        // removing entered data from fields once the message is sent
+                        clardata();
                         Toast.makeText(ContactUsActivity.this, "Request sent successfully",
                                 Toast.LENGTH_SHORT).show();
                         // Pressing OK in this dialog leaves the activity.
@@ -212,6 +215,8 @@ public class ContactUsActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ContactUsActivity.this, "Error while sending request",
+                            Toast.LENGTH_SHORT).show();
                 }
 
             } else {

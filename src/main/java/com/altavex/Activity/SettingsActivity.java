@@ -169,7 +169,7 @@ public class SettingsActivity extends AppCompatActivity {
         sampleTextView.setBackgroundColor(Color.argb(prefManager.getTransparency(), textBackground, textBackground, textBackground));
         valueFontSize.setText(prefManager.getFontSize() + "px");
         sampleTextView.setTextSize(prefManager.getFontSize());
-        seekbarTextsize.setMax(50);
+        seekbarTextsize.setMax(40);
         seekbarTextsize.setProgress(prefManager.getFontSize() >= 10 ? prefManager.getFontSize() - 10 : 0);
         seekbarTextsize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -228,7 +228,7 @@ public class SettingsActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 // The bar runs from 0 to 255. Position 128 gives about 0.50, shown as "0.5" and
                 // stored as alpha 128. Any position from 225 up gives 1.0.
-                float transparency = convetTransparancyform255(progress, 0);
+                transparency = convetTransparancyform255(progress, 0);
                 valueTransparancy.setText("" + getConvertedValue(transparency));
                 prefManager.setTransparency(getConvertedto255(transparency));
                 sampleTextView.setBackgroundColor(Color.argb(prefManager.getTransparency(),
@@ -274,7 +274,7 @@ public class SettingsActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                             prefManager.setTextColor(selectedColor);
                             sampleTextView.setTextColor(selectedColor);
-                            cardcolor.setBackgroundColor(selectedColor);
+                            cardcolor.setCardBackgroundColor(selectedColor);
                         }
                     })
                     .setNegativeButton("cancel", new DialogInterface.OnClickListener() {

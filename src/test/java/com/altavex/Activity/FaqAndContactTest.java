@@ -97,8 +97,9 @@ public class FaqAndContactTest {
         refusing.start();
         try {
             CameraUtil.contactUrl = "http://localhost:" + refusing.getAddress().getPort() + "/";
-            fill("Ann", "ann@mail.com", "Hi");
+            ContactUsActivity activity = fill("Ann", "Ann.Lee@support.mail-1.example.com", "Hi");
             assertTrue(TestFiles.waitFor(() -> "Error while sending request".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals("Hi", ((EditText) activity.findViewById(R.id.yourmsg)).getText().toString());
         } finally {
             refusing.stop(0);
         }

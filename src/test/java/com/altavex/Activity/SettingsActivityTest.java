@@ -102,6 +102,8 @@ public class SettingsActivityTest {
         SeekBar bar = open().findViewById(R.id.seekBar_textsize);
         bar.setProgress(bar.getProgress() + 1);
         assertEquals(31, pref.getFontSize());
+        bar.setProgress(bar.getMax());
+        assertEquals(50, pref.getFontSize());
 
         pref.setFontSize(50);
         SettingsActivity activity = open();
@@ -125,6 +127,9 @@ public class SettingsActivityTest {
         for (int i = 0; i < 8; i++) activity.findViewById(R.id.addTransIv).performClick();
         assertEquals("1.0", value.getText().toString());
         assertEquals(255, pref.getTransparency());
+        ((SeekBar) activity.findViewById(R.id.seekBar_transparancy)).setProgress(128);
+        activity.findViewById(R.id.addTransIv).performClick();
+        assertEquals("0.6", value.getText().toString());
     }
 
     @Test
