@@ -295,6 +295,8 @@ public class ScriptsActivity extends AppCompatActivity implements View.OnClickLi
             }
             else
                 scriptListView.setVisibility(View.VISIBLE);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         // The shared Utils list is seeded with script ids only while it is null or empty. Later
@@ -559,6 +561,7 @@ public class ScriptsActivity extends AppCompatActivity implements View.OnClickLi
             XWPFDocument docx = new XWPFDocument(OPCPackage.open(fs));
             XWPFWordExtractor ex = new XWPFWordExtractor(docx);
             String dat = String.valueOf(ex.getText());
+            ex.close();
             // "Drive" set to true tells CreateScriptActivity that "data" holds extracted text
             // rather than a URI string.
             Intent intent = new Intent(ScriptsActivity.this,CreateScriptActivity.class);
@@ -585,25 +588,26 @@ public class ScriptsActivity extends AppCompatActivity implements View.OnClickLi
                 Log.e("ScriptAcitivity","onActivityResult PICK_TXT_FILE code "+requestCode);
 
                 Uri uri = resultData.getData();
-                // The value starts as the full MIME type from the resolver and is replaced by the
-                // short extension when one is known. That is why the checks below compare against
-                // both forms, such as "text/plain" and "txt".
-                String mimeType = getContentResolver().getType(uri);
-                if (getMimeType(getApplicationContext(), uri) != null) {
-                    mimeType = getMimeType(getApplicationContext(), uri);
-                }
-                Log.e("ScriptAcitivity","onActivityResult PICK_TXT_FILE mimeType "+mimeType+" uri "+uri);
 
                 if (uri == null) {
                     Toast.makeText(ScriptsActivity.this,"try again",Toast.LENGTH_SHORT).show();
                 } else {
+                    // The value starts as the full MIME type from the resolver ("null" when it
+                    // gives none, which matches no type below) and is replaced by the short
+                    // extension when one is known. That is why the checks below compare against
+                    // both forms, such as "text/plain" and "txt".
+                    String mimeType = String.valueOf(getContentResolver().getType(uri));
+                    if (getMimeType(getApplicationContext(), uri) != null) {
+                        mimeType = getMimeType(getApplicationContext(), uri);
+                    }
+                    Log.e("ScriptAcitivity","onActivityResult PICK_TXT_FILE mimeType "+mimeType+" uri "+uri);
 
 
                     // Drive is detected by the URI text only. The lowercased URI must contain
                     // "com.google.android.apps".
                     if (isGoogleDrive(resultData.getData())) {
                         Intent intent = new Intent(ScriptsActivity.this, CreateScriptActivity.class);
-                        mimeType = getContentResolver().getType(uri);
+                        mimeType = String.valueOf(getContentResolver().getType(uri));
                         if (getMimeType(getApplicationContext(), uri ) != null) {
                             mimeType = getMimeType(getApplicationContext(), uri );
                         }
@@ -653,7 +657,7 @@ public class ScriptsActivity extends AppCompatActivity implements View.OnClickLi
                 Uri uri = resultData.getData();
                 if(uri!=null)
                 {
-                    String mimeType = getContentResolver().getType(uri);
+                    String mimeType = String.valueOf(getContentResolver().getType(uri));
                     if (getMimeType(getApplicationContext(), uri ) != null) {
                         mimeType = getMimeType(getApplicationContext(), uri );
                     }
@@ -686,6 +690,8 @@ public class ScriptsActivity extends AppCompatActivity implements View.OnClickLi
             fs = getContentResolver().openInputStream(path);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(ScriptsActivity.this,"File not found",Toast.LENGTH_SHORT).show();
+            return;
         }
 
         PdfReader reader;
@@ -699,10 +705,8 @@ public class ScriptsActivity extends AppCompatActivity implements View.OnClickLi
             }
             reader.close();
 
-            Intent intent = new Intent(ScriptsActivity.this,CreateScriptActivity.class);
-            intent.putExtra("Drive",true);
-            intent.putExtra("data",parsedText);
-            startActivity(intent);
+            // The file is handed on rather than its text, which can be too long for an Intent.
+            LoadTextFromFile(path,true);
 
         } catch (BadPasswordException badPasswordException) {
             new AlertDialog.Builder(this)

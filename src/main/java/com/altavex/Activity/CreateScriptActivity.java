@@ -138,9 +138,9 @@ public class CreateScriptActivity extends AppCompatActivity {
                 mimeType = getMimeType(getApplicationContext(), selectedFile);
             }
             // getMimeType returns a file extension, not a MIME type, so "pdf" is compared here.
-            // When it gives null, the raw resolver type is kept and will not equal "pdf", so the
-            // file is read as plain text.
-            if (mimeType.equals("pdf")) {
+            // When it gives null, the raw resolver type (which may be null too) is kept and will
+            // not equal "pdf", so the file is read as plain text.
+            if ("pdf".equals(mimeType)) {
                 extractTextoPDF(selectedFile);
                 // The PDF path extracts in place and dismisses at once. The text path leaves the
                 // dialog open until LoadTextFromFile dismisses it.
@@ -255,6 +255,8 @@ public class CreateScriptActivity extends AppCompatActivity {
                     ScriptItemList.add(scriptModel);
                 } while (cursor.moveToNext());
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }
@@ -346,6 +348,7 @@ public class CreateScriptActivity extends AppCompatActivity {
             is = getContentResolver().openInputStream(fileuri);
         } catch (FileNotFoundException e2) {
             e2.printStackTrace();
+            Toast.makeText(this, "File not found", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -380,6 +383,12 @@ public class CreateScriptActivity extends AppCompatActivity {
 
         } catch (IOException e4) {
             e4.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e5) {
+                e5.printStackTrace();
+            }
         }
     }
 
@@ -408,7 +417,7 @@ public class CreateScriptActivity extends AppCompatActivity {
                 Log.v(TAG, "Permission is revoked");
                 // The request is asynchronous and this returns false, so the picker is not opened
                 // on this call. The user has to trigger it again after granting.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         }
@@ -605,10 +614,12 @@ public class CreateScriptActivity extends AppCompatActivity {
         }
         ContentResolver cR = getContentResolver();
         extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(cR.getType(uri));
-        // Only "txt" keeps the text already read. Any other type is re-opened and parsed as a
-        // .docx through getDocData.
-        if (extension.equals("txt")) {
+        // Only "txt" keeps the text already read, and a PDF is extracted. Any other type, or
+        // none, is re-opened and parsed as a .docx through getDocData.
+        if ("txt".equals(extension)) {
             scriptContent.setText(recText);
+        } else if ("pdf".equals(extension)) {
+            extractTextoPDF(uri);
         } else {
             getDocData(uri);
         }
@@ -635,6 +646,7 @@ public class CreateScriptActivity extends AppCompatActivity {
             XWPFDocument docx = new XWPFDocument(OPCPackage.open(is));
             XWPFWordExtractor we = new XWPFWordExtractor(docx);
             text = String.valueOf(we.getText());
+            we.close();
         } catch (EmptyFileException ee) {
             Toast.makeText(this, "Empty file", Toast.LENGTH_SHORT).show();
         } catch (NotOfficeXmlFileException nfi) {
@@ -659,11 +671,11 @@ public class CreateScriptActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     if (uri != null) {
-                        // Files here are told apart by extension. "txt" and "doc" are read through
-                        // the Drive helper, and .docx is parsed with POI.
-                        if (getMimeType(this, uri).equals("txt") || getMimeType(this, uri).equals("doc")) {
+                        // Files here are told apart by extension. "txt" is read through the Drive
+                        // helper, and .docx (and a binary .doc, which it refuses) is parsed with POI.
+                        if (getMimeType(this, uri).equals("txt")) {
                             openFileFromFilePicker(uri);
-                        } else if (getMimeType(this, uri).equals(mimeTypes[1]) || getMimeType(this, uri).equals(mimeTypes[0]) || getMimeType(this, uri).equals("docx")) {
+                        } else if (getMimeType(this, uri).equals(mimeTypes[1]) || getMimeType(this, uri).equals(mimeTypes[0]) || getMimeType(this, uri).equals("docx") || getMimeType(this, uri).equals("doc")) {
                             getDocData(uri);
                         } else {
                             Toast.makeText(this, "Select only text File", Toast.LENGTH_SHORT).show();
@@ -690,11 +702,14 @@ public class CreateScriptActivity extends AppCompatActivity {
                             LoadContentFile(uri);
                         } else {
                             // mimeTypes[2] is "text/plain". The other values are extensions
-                            // returned by getMimeType.
-                            if (mimeType.equals(mimeTypes[2]) || mimeType.equals("txt") || mimeType.equals("doc")) {
+                            // returned by getMimeType. A binary .doc goes to the .docx parser,
+                            // which tells the user it cannot be read.
+                            if (mimeType.equals(mimeTypes[2]) || mimeType.equals("txt")) {
                                 LoadTextFromFile(uri);
-                            } else if (mimeType.equals(mimeTypes[1]) || mimeType.equals(mimeTypes[0]) || mimeType.equals("docx")) {
+                            } else if (mimeType.equals(mimeTypes[1]) || mimeType.equals(mimeTypes[0]) || mimeType.equals("docx") || mimeType.equals("doc")) {
                                 getDocData(uri);
+                            } else if (mimeType.equals("pdf") || mimeType.equals(mimeTypes[3])) {
+                                extractTextoPDF(uri);
                             }
                         }
                     } else {

@@ -114,8 +114,7 @@ public class ScriptDetailsActivity extends AppCompatActivity implements View.OnT
         progressDialog.show();
         deleteAllTextFile();
         // The 200 ms delay lets the progress dialog appear before the list loads. The dialog is
-        // dismissed in setRecyclerview when there are no recordings, or by the adapter once the
-        // last row is bound.
+        // dismissed in setRecyclerview once the list is set, whether or not it has recordings.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -145,6 +144,7 @@ public class ScriptDetailsActivity extends AppCompatActivity implements View.OnT
             // No drag directions and swipe left only; each swipe leads to removeItem.
             RecyclerItemTouchHelper itemTouchHelperCallback = new RecyclerItemTouchHelper(this, 0, ItemTouchHelper.LEFT, this);
             new ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(recyclerViewVideo);
+            progressDialog.dismiss();
         }
     }
 
@@ -221,10 +221,8 @@ public class ScriptDetailsActivity extends AppCompatActivity implements View.OnT
         textfile=new File(textfolder,titlefiletext);
         if (textfile.exists())
             textfile.delete();
-        try {
-            FileOutputStream fos = new FileOutputStream(textfile);
+        try (FileOutputStream fos = new FileOutputStream(textfile)) {
             fos.write(s.getBytes());
-            fos.close();
             return true;
 
         } catch (FileNotFoundException e) {
@@ -504,16 +502,17 @@ public class ScriptDetailsActivity extends AppCompatActivity implements View.OnT
                 mediaPlayerTemp.release();
             }
             holder.itemView.setOnClickListener(v -> {
-                // position is captured when the row was bound. The list can shrink after a swipe
-                // delete, so the index is checked before use.
-                if (list.size()>position) {
+                // The row's position is read at the tap, since a swipe delete above it moves it
+                // without binding it again; the index is checked before use.
+                int at = holder.getAdapterPosition();
+                if (at >= 0 && list.size()>at) {
                     if (file.getName().endsWith(".mp3")) {
                         Intent intent = new Intent(context, AudioPreviewActivity.class);
-                        intent.putExtra("filepath", list.get(position).getVideopath());
+                        intent.putExtra("filepath", list.get(at).getVideopath());
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(context, VideoPreviewActivity.class);
-                        intent.putExtra("filepath", list.get(position).getVideopath());
+                        intent.putExtra("filepath", list.get(at).getVideopath());
                         intent.putExtra("which", "details");
                         startActivity(intent);
                     }
@@ -579,8 +578,8 @@ public class ScriptDetailsActivity extends AppCompatActivity implements View.OnT
                             }
                             if (deleteFilename.exists()) {
                                 deleteFilename.delete();
-                                list.remove(position);
                             }
+                            list.remove(position);
                             // The broadcast tells the media scanner this path has changed, so its
                             // index entry is updated.
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -49,8 +49,8 @@ public class ScriptListAdapter extends RecyclerView.Adapter<ScriptListAdapter.My
     @Override
     public void onBindViewHolder(@NonNull MyHolder holder, int position) {
 
-        // A null heading or content leaves that view untouched, so a recycled holder keeps the
-        // text it showed before.
+        // A null heading or content empties that view, so a recycled holder shows nothing of the
+        // script it showed before.
         if(scriptDataList.get(position).getTextHeading()!=null)
         {
             // The marquee scrolls only while the view is selected, and stops after two passes.
@@ -58,11 +58,15 @@ public class ScriptListAdapter extends RecyclerView.Adapter<ScriptListAdapter.My
             holder.scripttitle.setSelected(true);
             holder.scripttitle.setText(scriptDataList.get(position).getTextHeading());
 
+        } else {
+            holder.scripttitle.setText(null);
         }
         if(scriptDataList.get(position).getTextContent()!=null)
 
         {
             holder.scriptcontaint.setText(scriptDataList.get(position).getTextContent());
+        } else {
+            holder.scriptcontaint.setText(null);
         }
 
         // The "" prefix makes a String, because setText(int) would treat the number as a resource

@@ -34,6 +34,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +169,49 @@ public class CreateScriptActivityTest {
         assertEquals("Shared text\n", script(activity));
         activity.closeScript(null);
         assertEquals(ScriptsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void pick(CreateScriptActivity activity, Uri uri) {
+        activity.FileFromExtrenalStorage();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(uri));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theEditorsOwnPickerReadsAPdfAndRefusesABinaryWordFile() throws Exception {
+        CreateScriptActivity activity = open(new Intent());
+        pick(activity, Uri.fromFile(TestFiles.pdf("picked.pdf", "Picked PDF", null)));
+        assertEquals("Picked PDF", script(activity).trim());
+        File doc = TestFiles.file("old.doc");
+        Files.write(doc.toPath(), new byte[]{(byte) 0xD0, (byte) 0xCF, 0x11, (byte) 0xE0, (byte) 0xA1, (byte) 0xB1, 0x1A, (byte) 0xE1, 0, 0, 0, 0});
+        pick(activity, Uri.fromFile(doc));
+        assertEquals("Invalid File type", ShadowToast.getTextOfLatestToast());
+        assertEquals("", script(activity));
+    }
+
+    private static void serve(Uri uri, File file) {
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+    }
+
+    @Test
+    public void aFileWithNoKnownTypeIsReadWhenSharedOrPickedFromDrive() throws Exception {
+        Uri shared = Uri.parse("content://com.example.files/untyped");
+        serve(shared, TestFiles.text("untyped", "Shared without a type"));
+        CreateScriptActivity activity = open(new Intent(Intent.ACTION_VIEW).setData(shared));
+        assertEquals("Shared without a type\n", script(activity));
+
+        Uri drive = Uri.parse("content://com.google.android.apps.docs.storage/document/untyped");
+        serve(drive, TestFiles.docx("untyped.docx", "From Drive without a type"));
+        activity = open(new Intent());
+        pick(activity, drive);
+        assertEquals("From Drive without a type\n", script(activity));
     }
 
     @Test

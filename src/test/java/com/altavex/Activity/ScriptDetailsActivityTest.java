@@ -106,16 +106,29 @@ public class ScriptDetailsActivityTest {
     public void swipingARowAndConfirmingDeletesTheRecordingAndItsThumbnail() throws Exception {
         int id = script("Swipe");
         File recording = TestFiles.text("Swipe_1.mp4", "video");
+        File audio = TestFiles.text("Swipe_2.mp3", "audio");
         Utils.addlistinarraylist(id, Utils.getVideomodel(recording));
+        Utils.addlistinarraylist(id, Utils.getVideomodel(audio));
         ScriptDetailsActivity activity = open(id, "Swipe");
         File thumbnail = new File(activity.getExternalMediaDirs()[0], "Swipe_1.jpeg");
         assertTrue(thumbnail.createNewFile());
         RecyclerView list = activity.findViewById(R.id.recyclerview_video);
+        View audioRow = list.findViewHolderForAdapterPosition(1).itemView;
         activity.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(recording.exists());
         assertFalse(thumbnail.exists());
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        audioRow.performClick();
+        assertEquals(audio.getPath(), TestFiles.nextStarted(activity, AudioPreviewActivity.class).getStringExtra("filepath"));
+
+        assertTrue(audio.delete());
+        activity.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(0, list.getAdapter().getItemCount());
     }
+
 }
