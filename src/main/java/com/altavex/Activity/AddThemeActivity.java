@@ -316,7 +316,10 @@ public class AddThemeActivity extends AppCompatActivity {
 
 
         MediaPlayer mediaPlayer = MediaPlayer.create(this, Uri.parse(filepath));
-        totalduration = (mediaPlayer.getDuration()) / 1000;
+        if (mediaPlayer != null) {
+            totalduration = (mediaPlayer.getDuration()) / 1000;
+            mediaPlayer.release();
+        }
         Log.d("Duration", totalduration + "");
     }
 
@@ -428,6 +431,7 @@ public class AddThemeActivity extends AppCompatActivity {
         }
         width = mp.getVideoWidth();
         height = mp.getVideoHeight();
+        mp.release();
 
         if (theme == 0 && subTitle.length() >= 45) {
             String substringFirst = subTitle.substring(0, subTitle.length() / 2);
@@ -650,7 +654,7 @@ public class AddThemeActivity extends AppCompatActivity {
 
                         Log.d("checkpath", "" + Imagepath);
                         Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        intent1.setData(imageuri);
+                        intent1.setData(Uri.fromFile(new File(Imagepath)));
                         sendBroadcast(intent1);
 
                         recyclerViewTheme.setLayoutManager(new LinearLayoutManager(AddThemeActivity.this, LinearLayoutManager.HORIZONTAL, false));
@@ -789,6 +793,7 @@ public class AddThemeActivity extends AppCompatActivity {
         }
         width = mp.getVideoWidth();
         height = mp.getVideoHeight();
+        mp.release();
 
         progressDialogUtils.showProgressView(0);
         int PaddingHeight = (height - 608) / 2;

@@ -182,10 +182,10 @@ public class StyleAndLogoActivity extends AppCompatActivity {
     private OverLayImageHandler overLayImageHandler;
     ProgressDialog dialog;
     /**
-     * hh is the 12-hour clock and no date is included: 15:07:09 gives "030709".
+     * The date and the 24-hour clock: 15:07:09 on 17 Dec 2026 gives "20261217150709".
      */
     private static String getTimeStemp() {
-        @SuppressLint("SimpleDateFormat") DateFormat timeStamp = new SimpleDateFormat("hhmmss");
+        @SuppressLint("SimpleDateFormat") DateFormat timeStamp = new SimpleDateFormat("yyyyMMddHHmmss");
         return timeStamp.format(new Date());
     }
 
@@ -391,6 +391,7 @@ public class StyleAndLogoActivity extends AppCompatActivity {
                     // that size.
                     width = mediaPlayer.getVideoWidth();
                     height = mediaPlayer.getVideoHeight();
+                    mediaPlayer.release();
                     Bitmap imageBitmap;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         ImageDecoder.Source source = ImageDecoder.createSource(getContentResolver(), selectedbackgroundImagePath);
@@ -415,6 +416,8 @@ public class StyleAndLogoActivity extends AppCompatActivity {
                     selectedbitmapImg = pictureFile.getAbsolutePath();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
                 }
             }, 200);
         } else {
@@ -487,7 +490,7 @@ public class StyleAndLogoActivity extends AppCompatActivity {
 
     public void RemoveReplaceBackground(View view) {
         backgroundReplaceSave = false;
-        setImagesinImageview(new File(context.getExternalFilesDir(""), "originalMain.jpeg"));
+        setImagesinImageview(new File(context.getExternalMediaDirs()[0], "originalMain.jpeg"));
         checkBackground();
         checksave();
     }
@@ -596,6 +599,7 @@ public class StyleAndLogoActivity extends AppCompatActivity {
         // helpers. They must be set from the video before any filter string is built.
         width = mediaPlayer.getVideoWidth();
         height = mediaPlayer.getVideoHeight();
+        mediaPlayer.release();
         // The texts go quoted into drawtext; theme 0 splits its subtitle before escaping it.
         String rawSubtitle = subtitleText;
         titleText = AddThemeActivity.escapeDrawText(titleText);
@@ -841,6 +845,8 @@ public class StyleAndLogoActivity extends AppCompatActivity {
                 // The "AddTheme" prefix, which "AddThemeWithLogo" also matches, is one of the
                 // names addLogoInVideo checks for swapped dimensions.
                 savingPath = getOutputFilePath() + "/AddTheme_" + last_filename;
+                // A save after an earlier export needs the font copy that export deleted.
+                setFontInStorage();
                 EpEditor.OutputOption outputOption = new EpEditor.OutputOption(savingPath);
                 EpEditor.exec(epVideo, outputOption, new OnEditorListener() {
                     @Override
@@ -985,6 +991,8 @@ public class StyleAndLogoActivity extends AppCompatActivity {
                 // both go through a single encode.
                 epVideo.addDraw(epdraw);
                 savingPath = getOutputFilePath() + "/AddThemeWithLogo_" + last_filename;
+                // A save after an earlier export needs the font copy that export deleted.
+                setFontInStorage();
                 EpEditor.OutputOption outputOption = new EpEditor.OutputOption(savingPath);
                 EpEditor.exec(epVideo, outputOption, new OnEditorListener() {
                     @Override
@@ -1895,6 +1903,7 @@ public class StyleAndLogoActivity extends AppCompatActivity {
             if (mp != null) {
                 // Whole seconds, truncated: 12 700 ms gives 12.
                 totalduration = mp.getDuration() / 1000;
+                mp.release();
             }
             setUpVideo();
         }
@@ -2003,7 +2012,7 @@ public class StyleAndLogoActivity extends AppCompatActivity {
     }
 
     /**
-     * Output name is "<hhmmss>_logo.mp4", in Movies on Android 11 and up, otherwise in the app's
+     * Output name is "<yyyyMMddHHmmss>_logo.mp4", in Movies on Android 11 and up, otherwise in the app's
      * own folder on external storage.
      */
     public String getFilePath() {

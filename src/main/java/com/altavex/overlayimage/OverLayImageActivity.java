@@ -138,13 +138,13 @@ public class OverLayImageActivity extends AppCompatActivity {
         } else {
             // An error occurred.
             Exception exception = result.getError();
+            Toast.makeText(this, exception.getMessage(), Toast.LENGTH_SHORT).show();
         }
     });
 
     private static String getTimeStemp() {
-        // "hh" is the 12-hour field and no date is included, so the same name comes back every 12
-        // hours.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("hhmmss");
+        // The date and the 24-hour time, so an earlier save is not overwritten.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         Date date = new Date();
         return dateFormat.format(date);
     }
@@ -600,6 +600,8 @@ public class OverLayImageActivity extends AppCompatActivity {
 
                     // fit the overlay area to the video resolution
                     calculateRat(orientation);
+                    // The player was only needed for these facts.
+                    mp.release();
                 }
             });
         } catch (IllegalArgumentException e) {

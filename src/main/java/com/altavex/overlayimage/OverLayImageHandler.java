@@ -79,11 +79,15 @@ public class OverLayImageHandler {
             public void run() {
                 if(videoFile == null || !videoFile.exists()){
                     Toast.makeText(activity,activity.getString(R.string.err_io_exception),Toast.LENGTH_SHORT).show();
+                    progressDialogUtils.hideProgressView();
+                    lockedOrientation(false);
                     return;
                 }
 
                 if(!videoFile.canRead()){
                     Toast.makeText(activity,activity.getString(R.string.err_missing_read_permission),Toast.LENGTH_SHORT).show();
+                    progressDialogUtils.hideProgressView();
+                    lockedOrientation(false);
                     return;
                 }
 

@@ -2,7 +2,6 @@ package com.altavex.overlayimage;
 
 import android.app.Activity;
 import android.content.res.Resources;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,9 +65,9 @@ public class PositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder instanceof MyViewHolder){
             MyViewHolder viewHolder = (MyViewHolder) holder;
 
-            // Binding position 0 restores the previously tracked cell and makes this cell the
-            // tracked, highlighted one.
-            if (position == 0){
+            // Binding the selected position (setDefSelect, then each tap) restores the previously
+            // tracked cell and makes this cell the tracked, highlighted one.
+            if (position == defItem){
                 if (tempLayout != null) {
                     tempLayout.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_round_black));
                     tempImage.setColorFilter(null);
@@ -83,13 +82,10 @@ public class PositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             Resources r = activity.getResources();
-            // getDimension already returns pixels, and DIP conversion scales by density again. If
-            // _4sdp resolves to 8 px at density 2.0, px1 is 16.
-            int px1 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                    activity.getResources().getDimension(com.intuit.sdp.R.dimen._4sdp), r.getDisplayMetrics()));
+            // getDimensionPixelSize already scales by density, so _4sdp is used at its pixel size.
+            int px1 = r.getDimensionPixelSize(com.intuit.sdp.R.dimen._4sdp);
 
-            int px2 = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                    activity.getResources().getDimension(com.intuit.sdp.R.dimen._1sdp), r.getDisplayMetrics()));
+            int px2 = r.getDimensionPixelSize(com.intuit.sdp.R.dimen._1sdp);
 
             // New params on each bind, so rules added for a recycled view's earlier position do
             // not carry over.
@@ -161,6 +157,7 @@ public class PositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // root to be a RelativeLayout.
                     tempLayout = (RelativeLayout) v;
                     tempImage = viewHolder.icPos;
+                    defItem = position;
 
                     v.setBackgroundResource(R.drawable.layout_bg_border_green);
                     viewHolder.icPos.setColorFilter(activity.getResources().getColor(R.color.green));

@@ -1,16 +1,21 @@
 package com.altavex.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.altavex.TestFiles;
 import com.altavex.overlayimage.OverLayImageActivity;
@@ -23,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,8 +50,7 @@ public class OtherVersionScreensTest {
         TestFiles.describe(video);
     }
 
-    @Test
-    public void overlayImageLaysAPickedImageAndReturnsTheNewFile() throws Exception {
+    private OverLayImageActivity overlayWithALogo() throws Exception {
         OverLayImageActivity activity = Robolectric.buildActivity(OverLayImageActivity.class,
                 new Intent().putExtra("path", video.getAbsolutePath())).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -62,13 +68,45 @@ public class OtherVersionScreensTest {
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
                 new CropImage.ActivityResult(Uri.fromFile(image), Uri.fromFile(image), null, new float[0], new Rect(0, 0, 40, 40), 0, new Rect(0, 0, 40, 40), 1)));
+        return activity;
+    }
 
+    @Test
+    public void overlayImageLaysAPickedImageAndReturnsTheNewFile() throws Exception {
+        OverLayImageActivity activity = overlayWithALogo();
         activity.onClickSaveVideo(null);
         TestFiles.confirmSaved();
         assertEquals(3, shadowOf(activity).getResultCode());
         String output = shadowOf(activity).getResultIntent().getStringExtra("filepath");
         assertTrue(output.endsWith("_logo.mp4"));
         assertTrue(TestFiles.playable(output));
+    }
+
+    @Test
+    public void aVideoGoneBeforeTheSaveSaysSoAndFreesTheScreen() throws Exception {
+        OverLayImageActivity activity = overlayWithALogo();
+        assertTrue(video.delete());
+        activity.onClickSaveVideo(null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(activity.getString(R.string.err_io_exception), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void theTappedPositionStaysHighlightedWhenTheGridIsBoundAgain() throws Exception {
+        OverLayImageActivity activity = Robolectric.buildActivity(OverLayImageActivity.class,
+                new Intent().putExtra("path", video.getAbsolutePath())).setup().get();
+        RecyclerView grid = TestFiles.layOut(activity.findViewById(R.id.recycler), 2000);
+        grid.findViewHolderForAdapterPosition(4).itemView.performClick();
+        grid.getAdapter().notifyDataSetChanged();
+        TestFiles.layOut(grid, 2000);
+        assertEquals(R.drawable.layout_bg_border_green, background(grid, 4));
+        assertNotEquals(R.drawable.layout_bg_border_green, background(grid, 0));
+    }
+
+    private static int background(RecyclerView grid, int position) {
+        return shadowOf(grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.main).getBackground()).getCreatedFromResId();
     }
 
     @Test
