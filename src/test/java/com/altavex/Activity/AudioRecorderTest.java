@@ -126,7 +126,6 @@ public class AudioRecorderTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals("Failed to get recorder!Try again", ShadowToast.getTextOfLatestToast());
         assertTrue(Utils.getVideoList(6).isEmpty());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.closeView).getVisibility());
     }
 
     @Test

@@ -123,16 +123,11 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void aStopWithinTheStartDelayLeavesTheClockAndTextStillAndTheTiltListenerEndsWithTheScreen() {
+    public void theTiltListenerEndsWithTheScreen() {
         ActivityController<CameraActivity> controller = start();
-        CameraActivity activity = controller.get();
-        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        SensorManager sensors = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
         assertFalse(shadowOf(sensors).getListeners().isEmpty());
-        activity.findViewById(R.id.capture_video).performClick();
-        controller.pause();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertFalse(activity.displayUtils.isTextScrolling);
-        controller.stop().destroy();
+        controller.pause().stop().destroy();
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 

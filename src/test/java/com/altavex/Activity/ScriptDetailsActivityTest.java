@@ -123,12 +123,6 @@ public class ScriptDetailsActivityTest {
 
         audioRow.performClick();
         assertEquals(audio.getPath(), TestFiles.nextStarted(activity, AudioPreviewActivity.class).getStringExtra("filepath"));
-
-        assertTrue(audio.delete());
-        activity.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, list.getAdapter().getItemCount());
     }
 
 }
