@@ -705,7 +705,8 @@ public class ScriptsActivity extends AppCompatActivity implements View.OnClickLi
             }
             reader.close();
 
-            // The file is handed on rather than its text, which can be too long for an Intent.
+            // Reading it here shows a locked PDF's error on this screen. The editor gets the file
+            // rather than its text, which can be too long for an Intent, and reads it again.
             LoadTextFromFile(path,true);
 
         } catch (BadPasswordException badPasswordException) {

@@ -1015,9 +1015,8 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
 
 
         // Polls the microphone level every 50 ms, until the recorder is gone, for the wave view.
-        // getMaxAmplitude is halved with
-        // integer division, then held between 170 and 8500. For example, 20000 shows as 8500, 5000
-        // as 2500 and 200 as 170.
+        // getMaxAmplitude is halved with integer division, then held between 170 and 8500. For
+        // example, 20000 shows as 8500, 5000 as 2500 and 200 as 170.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -2012,8 +2012,8 @@ public class StyleAndLogoActivity extends AppCompatActivity {
     }
 
     /**
-     * Output name is "<yyyyMMddHHmmss>_logo.mp4", in Movies on Android 11 and up, otherwise in the app's
-     * own folder on external storage.
+     * Output name is "<yyyyMMddHHmmss>_logo.mp4", in Movies on Android 11 and up, otherwise in the
+     * app's own folder on external storage.
      */
     public String getFilePath() {
         File f;
