@@ -159,16 +159,16 @@ public class ScriptsActivity extends AppCompatActivity implements View.OnClickLi
     {
         pref = new PrefManager(this);
         scriptDatabase =new ScriptDatabase(this);
-        scriptListView = (RecyclerView) findViewById(R.id.scriptList);
-        scriptAddBtn = (RelativeLayout) findViewById(R.id.addScriptBtn);
-        toolbar_edit = (RelativeLayout) findViewById(R.id.edit_toolbar_rl);
-        addTextLayout = (RelativeLayout) findViewById(R.id.addScriptLayout);
-        scriptContent = (EditText) findViewById(R.id.scriptData);
-        scriptTitle = (EditText) findViewById(R.id.scriptTitle);
-        textView_edit_new = (TextView) findViewById(R.id.edit_new_lable);
-        scriptlistLayout = (RelativeLayout) findViewById(R.id.script_list);
-        saveText = (RelativeLayout) findViewById(R.id.SaveContent_home);
-        textLength = (TextView) findViewById(R.id.textLength);
+        scriptListView = findViewById(R.id.scriptList);
+        scriptAddBtn = findViewById(R.id.addScriptBtn);
+        toolbar_edit = findViewById(R.id.edit_toolbar_rl);
+        addTextLayout = findViewById(R.id.addScriptLayout);
+        scriptContent = findViewById(R.id.scriptData);
+        scriptTitle = findViewById(R.id.scriptTitle);
+        textView_edit_new = findViewById(R.id.edit_new_lable);
+        scriptlistLayout = findViewById(R.id.script_list);
+        saveText = findViewById(R.id.SaveContent_home);
+        textLength = findViewById(R.id.textLength);
         scriptAddBtn.setOnClickListener(this);
         saveText.setOnClickListener(this);
     }
@@ -327,11 +327,11 @@ public class ScriptsActivity extends AppCompatActivity implements View.OnClickLi
     public void showbottomdialog(){
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this,R.style.CustomBottomSheetDialogTheme);
         bottomSheetDialog.setContentView(R.layout.create_script_bottomsheet);
-        LinearLayout createscript = (LinearLayout) bottomSheetDialog.findViewById(R.id.create_script);
-        LinearLayout importfromfiles = (LinearLayout) bottomSheetDialog.findViewById(R.id.import_from_files);
-        LinearLayout importfromdrive = (LinearLayout) bottomSheetDialog.findViewById(R.id.import_from_drive);
-        LinearLayout importfromdropbox = (LinearLayout) bottomSheetDialog.findViewById(R.id.import_from_dropbox);
-        LinearLayout cancelscript = (LinearLayout) bottomSheetDialog.findViewById(R.id.cancle_layout);
+        LinearLayout createscript = bottomSheetDialog.findViewById(R.id.create_script);
+        LinearLayout importfromfiles = bottomSheetDialog.findViewById(R.id.import_from_files);
+        LinearLayout importfromdrive = bottomSheetDialog.findViewById(R.id.import_from_drive);
+        LinearLayout importfromdropbox = bottomSheetDialog.findViewById(R.id.import_from_dropbox);
+        LinearLayout cancelscript = bottomSheetDialog.findViewById(R.id.cancle_layout);
         // Each option below dismisses the sheet after starting its action.
         bottomSheetDialog.show();
         createscript.setOnClickListener(new View.OnClickListener() {

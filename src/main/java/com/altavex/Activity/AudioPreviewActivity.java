@@ -70,7 +70,7 @@ public class AudioPreviewActivity extends AppCompatActivity implements MediaPlay
         });
 
         prefManager = new PrefManager(AudioPreviewActivity.this);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
 
         Intent intent = getIntent();
         // -1 when the launching intent carries no script id.

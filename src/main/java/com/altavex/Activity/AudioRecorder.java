@@ -168,10 +168,10 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
         scrollTextPlay.setOnClickListener(this);
         prefManager = new PrefManager(this);
         timerLay.setVisibility(View.INVISIBLE);
-        textViewSpeed.setText("" + ((int) prefManager.getTextSpeed()));
+        textViewSpeed.setText("" + prefManager.getTextSpeed());
         checkSensor();
         windowManager = (WindowManager) this.getSystemService(WINDOW_SERVICE);
-        textSpeed = (int) prefManager.getTextSpeed();
+        textSpeed = prefManager.getTextSpeed();
         // The pre-timer preference must be a whole number of seconds. Zero or less starts
         // recording at once.
         preSec = Integer.parseInt(prefManager.getPreTime());
@@ -411,7 +411,7 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
 
         // Creates a new DisplayUtils, so each resume starts scrolling from the top again.
         settextview_scroll();
-        textViewSpeed.setText("" + ((int) prefManager.getTextSpeed()));
+        textViewSpeed.setText("" + prefManager.getTextSpeed());
         lineWaveView.setAmplitude(0);
         hideStatusar();
 
@@ -426,7 +426,7 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
         displayUtils = new DisplayUtils(this, this, mSlideShowScroll, scrollTextPlay, 0, false, false);
 
         scrollTextPlay.setBackground(getApplicationContext().getDrawable(R.drawable.play_icon_new));
-        textSpeed = (int) prefManager.getTextSpeed();
+        textSpeed = prefManager.getTextSpeed();
         // The stored speed is used directly as an index, so the preference must be between 0 and
         // 16.
         displayUtils.setSpeed(speed[textSpeed]);
@@ -745,7 +745,7 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
             } else {
                 scrollingTextView.setScaleX(-1);
             }
-            textViewSpeed.setText("" + ((int) prefManager.getTextSpeed()));
+            textViewSpeed.setText("" + prefManager.getTextSpeed());
             preSec = Integer.parseInt(prefManager.getPreTime());
             increaseTextSize(prefManager.getFontSize());
             // Font and size may have changed, so the layout is redone once after the next pass,

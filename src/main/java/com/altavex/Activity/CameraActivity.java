@@ -152,9 +152,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnTouchLis
         resizeBtn = findViewById(R.id.resizeView);
         scrollTextPlay = findViewById(R.id.scrollPlay);
         scrollingTextView = findViewById(R.id.text_scrolling);
-        verticalOuterLayout = (LinearLayout) findViewById(R.id.vertical_outer_id);
+        verticalOuterLayout = findViewById(R.id.vertical_outer_id);
         timerLay = findViewById(R.id.timer_Lay);
-        chronometer = (Chronometer) findViewById(R.id.timer_text);
+        chronometer = findViewById(R.id.timer_text);
         increaseSpeed = findViewById(R.id.speed_increase);
         textViewSpeed = findViewById(R.id.text_speedValue);
         decreaseSpeed = findViewById(R.id.speed_decrease);
@@ -163,7 +163,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnTouchLis
         windowManager = ((WindowManager) getSystemService(WINDOW_SERVICE));
         resizeLayout = findViewById(R.id.resizeLayView);
         CloseView = findViewById(R.id.closeView);
-        timerView = (TextView) findViewById(R.id.pre_timer);
+        timerView = findViewById(R.id.pre_timer);
         mainView = findViewById(R.id.main_view);
         flipCamera = findViewById(R.id.flip);
         line = findViewById(R.id.line);
@@ -776,9 +776,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnTouchLis
 
         displayUtils = new DisplayUtils(this, this, mSlideShowScroll, scrollTextPlay, 0, true, false);
         scrollTextPlay.setBackground(getApplicationContext().getDrawable(R.drawable.play_icon_new));
-        textSpeed = (int) prefManager.getTextSpeed();
+        textSpeed = prefManager.getTextSpeed();
         displayUtils.setSpeed(speed[textSpeed]);
-        textViewSpeed.setText(String.valueOf((int) prefManager.getTextSpeed()));
+        textViewSpeed.setText(String.valueOf(prefManager.getTextSpeed()));
         displayUtils.scrollViewConfig();
     }
 
@@ -1085,8 +1085,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnTouchLis
             }
 
 
-            textViewSpeed.setText(String.valueOf((int) prefManager.getTextSpeed()));
-            textSpeed = (int) prefManager.getTextSpeed();
+            textViewSpeed.setText(String.valueOf(prefManager.getTextSpeed()));
+            textSpeed = prefManager.getTextSpeed();
             displayUtils.setSpeed(speed[textSpeed]);
 
 

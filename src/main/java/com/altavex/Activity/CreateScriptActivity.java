@@ -280,16 +280,16 @@ public class CreateScriptActivity extends AppCompatActivity {
 
     public void initview() {
 
-        maintitle = (TextView) findViewById(R.id.edit_new_lable);
-        scriptTitle = (EditText) findViewById(R.id.scriptTitle);
-        scriptContent = (EditText) findViewById(R.id.scriptData);
+        maintitle = findViewById(R.id.edit_new_lable);
+        scriptTitle = findViewById(R.id.scriptTitle);
+        scriptContent = findViewById(R.id.scriptData);
         // Titles are limited to 30 characters, and single symbols listed in blockCharacterSet are
         // rejected as typed.
         scriptTitle.setFilters(new InputFilter[]{filter, new InputFilter.LengthFilter(30)});
         pref = new PrefManager(this);
         render = new Render(this);
         scriptDatabase = new ScriptDatabase(this);
-        textLength = (TextView) findViewById(R.id.textLength);
+        textLength = findViewById(R.id.textLength);
 
 
         setTextLength(0);
@@ -520,10 +520,10 @@ public class CreateScriptActivity extends AppCompatActivity {
 
         final View dialogView = getLayoutInflater().inflate(R.layout.purchase_dialog, null);
 
-        cancelDialog = (TextView) dialogView.findViewById(R.id.cancelDialog);
-        priceDialog = (TextView) dialogView.findViewById(R.id.priceBtn);
-        Dialog_Heading = (TextView) dialogView.findViewById(R.id.dialog_heading);
-        Dialog_message = (TextView) dialogView.findViewById(R.id.dialog_message);
+        cancelDialog = dialogView.findViewById(R.id.cancelDialog);
+        priceDialog = dialogView.findViewById(R.id.priceBtn);
+        Dialog_Heading = dialogView.findViewById(R.id.dialog_heading);
+        Dialog_message = dialogView.findViewById(R.id.dialog_message);
         Dialog_message.setText(R.string.dialogmsg_extraText);
         Dialog_Heading.setText(R.string.dialogheading_extraText);
 

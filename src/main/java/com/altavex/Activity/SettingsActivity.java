@@ -89,14 +89,14 @@ public class SettingsActivity extends AppCompatActivity {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         getWindow().setStatusBarColor(getResources().getColor(R.color.setting_back, getTheme()));
         prefManager = new PrefManager(this);
-        sampleTextView = (TextView) findViewById(R.id.script_text);
-        backgrorundSwitch = (ToggleSwitch) findViewById(R.id.background_switch);
+        sampleTextView = findViewById(R.id.script_text);
+        backgrorundSwitch = findViewById(R.id.background_switch);
         switch_stoprec = findViewById(R.id.auto_record_stop_switch);
 
-        rl_font = (RelativeLayout) findViewById(R.id.rl_font);
-        font_tv = (TextView) findViewById(R.id.fontstyle_tv);
-        cardcolor = (CardView) findViewById(R.id.card_color);
-        adlayout = (AdView) findViewById(R.id.adlayout);
+        rl_font = findViewById(R.id.rl_font);
+        font_tv = findViewById(R.id.fontstyle_tv);
+        cardcolor = findViewById(R.id.card_color);
+        adlayout = findViewById(R.id.adlayout);
         seekbarTextsize = findViewById(R.id.seekBar_textsize);
         seekbar_transparancy = findViewById(R.id.seekBar_transparancy);
         valueTransparancy = findViewById(R.id.v_transparancy);
@@ -127,7 +127,7 @@ public class SettingsActivity extends AppCompatActivity {
                 prefManager.setAutostopRecording(isChecked);
             }
         });
-        backButton = (RelativeLayout) findViewById(R.id.backbtton_home);
+        backButton = findViewById(R.id.backbtton_home);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -246,7 +246,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        mirrorSwitch = (ToggleSwitch) findViewById(R.id.mirror_switch);
+        mirrorSwitch = findViewById(R.id.mirror_switch);
         preTimerSwitch = findViewById(R.id.pre_timer);
         labels = new ArrayList<>();
         labels.add(getString(R.string.firstPre));
@@ -285,7 +285,7 @@ public class SettingsActivity extends AppCompatActivity {
                     .show();
         });
 
-        gridSwitch = (ToggleSwitch) findViewById(R.id.grid);
+        gridSwitch = findViewById(R.id.grid);
         gridLable = new ArrayList<>();
         gridLable.add(getString(R.string.off));
         gridLable.add(getString(R.string.grid3_3));

@@ -1620,15 +1620,15 @@ public class StyleAndLogoActivity extends AppCompatActivity {
 
     private void initview() {
         dialog.show();
-        styleFulllayout = (RelativeLayout) findViewById(R.id.style_fulllayout);
-        logoFulllayout = (RelativeLayout) findViewById(R.id.logo_fulllayout);
-        backgroundFulllayout = (RelativeLayout) findViewById(R.id.replaceBackground_fulllayout);
-        addlogo = (RelativeLayout) findViewById(R.id.addlogo);
-        addstyle = (RelativeLayout) findViewById(R.id.addstyle);
-        addbackground = (RelativeLayout) findViewById(R.id.replaceBackground);
-        arrowimagestyle = (ImageView) findViewById(R.id.arrow_image_style);
-        arrowimagelogo = (ImageView) findViewById(R.id.arrow_image_logo);
-        arrowimagerepacebackground = (ImageView) findViewById(R.id.arrow_image_replacebackground);
+        styleFulllayout = findViewById(R.id.style_fulllayout);
+        logoFulllayout = findViewById(R.id.logo_fulllayout);
+        backgroundFulllayout = findViewById(R.id.replaceBackground_fulllayout);
+        addlogo = findViewById(R.id.addlogo);
+        addstyle = findViewById(R.id.addstyle);
+        addbackground = findViewById(R.id.replaceBackground);
+        arrowimagestyle = findViewById(R.id.arrow_image_style);
+        arrowimagelogo = findViewById(R.id.arrow_image_logo);
+        arrowimagerepacebackground = findViewById(R.id.arrow_image_replacebackground);
         tinyDB = new TinyDB(StyleAndLogoActivity.this);
         recyclerView = findViewById(R.id.recycler);
         videoView = findViewById(R.id.video_view);
@@ -1649,7 +1649,7 @@ public class StyleAndLogoActivity extends AppCompatActivity {
         blurImageview = findViewById(R.id.bluebackgroundImage);
         ivbackgroundselect = findViewById(R.id.selectedbackgroundImageview);
 
-        removebackgroudImage = (ImageView) findViewById(R.id.MainImage);
+        removebackgroudImage = findViewById(R.id.MainImage);
         ivPosImage = findViewById(R.id.iv_sel_pos_img_main);
         storagePermissionUtil = new StoragePermissionUtil(this);
         parseData();
@@ -1933,9 +1933,9 @@ public class StyleAndLogoActivity extends AppCompatActivity {
                     ratio = (float) (viewPlayer.getHeight()) / (float) videoHeight;
                     Log.d("===ratio", String.valueOf(ratio));
                     imageRatioX = w * ratio;
-                    imageRatioY = (float) viewPlayer.getHeight();
+                    imageRatioY = viewPlayer.getHeight();
                     layoutParams = new RelativeLayout.LayoutParams((int) imageRatioX, viewPlayer.getHeight());
-                    float posX = (float) (viewPlayer.getWidth() / 2f) - ((imageRatioX) / 2f);
+                    float posX = viewPlayer.getWidth() / 2f - imageRatioX / 2f;
                     float posY = 0;
                     viewOverlay.setX(posX);
                     viewOverlay.setY(posY);
@@ -1952,7 +1952,7 @@ public class StyleAndLogoActivity extends AppCompatActivity {
                     // 0.521, the overlay height is 562 and y = |400 − 281.25| = 118.75.
                     ratio = (float) viewPlayer.getWidth() / (float) videoWidth;
                     imageRatioY = h * ratio;
-                    imageRatioX = (float) viewPlayer.getWidth();
+                    imageRatioX = viewPlayer.getWidth();
                     layoutParams = new RelativeLayout.LayoutParams(viewPlayer.getWidth(), (int) (imageRatioY));
                     float posX = 0;
                     float posY = Math.abs(viewPlayer.getHeight() / 2f - imageRatioY / 2f);

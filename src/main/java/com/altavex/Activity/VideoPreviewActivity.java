@@ -118,7 +118,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
         pref = new PrefManager(this);
         note_tv = findViewById(R.id.tv_note);
-        player = (VideoView) findViewById(R.id.player);
+        player = findViewById(R.id.player);
         adlayout = findViewById(R.id.adlayout);
         blueImageView = findViewById(R.id.bluebackgroundImage);
         checkPurchase();

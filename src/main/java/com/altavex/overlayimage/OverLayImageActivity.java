@@ -754,10 +754,10 @@ public class OverLayImageActivity extends AppCompatActivity {
                     Log.d("===ratio", String.valueOf(ratio));
                     newImageWidth = ImageWidthRatio * ratio;
                     imageRatioX = newImageWidth;
-                    imageRatioY = (float)viewPlayer.getHeight();
+                    imageRatioY = viewPlayer.getHeight();
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) newImageWidth, viewPlayer.getHeight());
-                    float xxw = (viewPlayer.getWidth() / 2.0f) - (float) newImageWidth / 2;
-                    viewOverlay.setX(xxw);
+                    float posX = (viewPlayer.getWidth() / 2.0f) - newImageWidth / 2;
+                    viewOverlay.setX(posX);
                     viewOverlay.setY(0);
                     viewOverlay.setLayoutParams(params);
                     viewOverlay.requestLayout();
@@ -769,11 +769,11 @@ public class OverLayImageActivity extends AppCompatActivity {
                     ratio = (float) viewPlayer.getWidth() / (float) videoWidth;
                     newImageHeight = ImageHeightRatio * ratio;
                     imageRatioY = newImageHeight;
-                    imageRatioX = (float)viewPlayer.getWidth();
+                    imageRatioX = viewPlayer.getWidth();
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(viewPlayer.getWidth(), (int) newImageHeight);
                     viewOverlay.setX(0);
-                    float yxxh = Math.abs((viewPlayer.getHeight() / 2.0f) - (float) newImageHeight / 2);
-                    viewOverlay.setY(yxxh);
+                    float posY = Math.abs((viewPlayer.getHeight() / 2.0f) - newImageHeight / 2);
+                    viewOverlay.setY(posY);
                     viewOverlay.setLayoutParams(params);
                     viewOverlay.requestLayout();
                 }

@@ -51,7 +51,7 @@ public class ProgressDialogUtils {
         // The first call configures the chart and starts it at zero, ignoring the passed progress.
         // Afterwards, values above 100 are dropped.
         if (chartView == null) {
-            chartView = (PercentageChartView) view.findViewById(R.id.view_id);
+            chartView = view.findViewById(R.id.view_id);
 
             chartView
                     .textColor(Color.BLACK)
