@@ -806,7 +806,7 @@ public class ScriptsActivity extends AppCompatActivity implements View.OnClickLi
 
     public boolean isStoragePermissionGranted() {
         // From API 33 this returns true without a runtime check.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Log.v("ScriptAcitivity","Android 13 Above Permission is granted");
             return true;
         } else {

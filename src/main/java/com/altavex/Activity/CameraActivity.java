@@ -587,8 +587,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnTouchLis
                 // ends the app; other reasons are only logged. is_error also stops the delayed
                 // text scroll in startRecording.
                 switch (e.getReason()) {
-                    case 3:
-                    case 5:
+                    case CameraException.REASON_DISCONNECTED:
+                    case CameraException.REASON_VIDEO_FAILED:
                         is_error = true;
                         stopRecording();
                         chronometer.clearComposingText();

@@ -406,7 +406,7 @@ public class CreateScriptActivity extends AppCompatActivity {
     public boolean isStoragePermissionGranted() {
 
         // From API 33 on, no storage permission is checked, and this reports true straight away.
-        if (Build.VERSION.SDK_INT >= 33) { //Android 13 or higher
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { //Android 13 or higher
             Log.v(TAG, "Android 13 Above Permission is granted");
             return true;
         } else {

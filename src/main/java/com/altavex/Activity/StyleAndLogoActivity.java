@@ -30,6 +30,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -964,10 +965,10 @@ public class StyleAndLogoActivity extends AppCompatActivity {
      */
     public void lockedOrientation(boolean stta) {
         if (stta) {
-            if (getWindowManager().getDefaultDisplay().getRotation() == 1) {
+            if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_90) {
                 Log.e("oru", "land");
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            } else if (getWindowManager().getDefaultDisplay().getRotation() == 3) {
+            } else if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_270) {
                 Log.e("oru", "land");
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             } else {

@@ -181,7 +181,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
         }
 
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             note_tv.setText(getResources().getString(R.string.savetext_above11));
         } else {
             note_tv.setText(getResources().getString(R.string.savetext));

@@ -146,7 +146,7 @@ public class OverLayImageHandler {
      * true.
      */
     public void showInfoDialog(Boolean isFromStyleActivity, String outputPath) {
-        if(Build.VERSION.SDK_INT < 30){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R){
             saveDialog = new AlertDialog.Builder(activity).setTitle(R.string.Success).setMessage(R.string.new_message_save)
                     .setPositiveButton(R.string.ok_button, (dialog, which) -> {
                         // This removes the cached overlay written by saveTocacheImage, whichever
@@ -177,7 +177,7 @@ public class OverLayImageHandler {
             saveDialog.setCancelable(false);
             saveDialog.show();
         }
-        else if (Build.VERSION.SDK_INT >= 30){
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             saveDialog = new AlertDialog.Builder(activity).setTitle(R.string.Success).setMessage(R.string.new_message_save_11)
                     .setPositiveButton(R.string.ok_button, (dialog, which) -> {
                         File sourceFile = new File(CacheStorageBitmapUtils.getCacheImagePath(activity));
