@@ -137,8 +137,7 @@ public class ScriptsActivity extends AppCompatActivity implements View.OnClickLi
             ContentResolver cr = context.getContentResolver();
             mimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(cr.getType(uri));
         } else {
-            String fileExtension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(uri.getPath())).toString());
-            mimeType = fileExtension;
+            mimeType = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(uri.getPath())).toString());
         }
         return mimeType;
     }
@@ -287,8 +286,7 @@ public class ScriptsActivity extends AppCompatActivity implements View.OnClickLi
                     // SCRIPTID is read as a string and parsed, so a non-numeric value throws
                     // NumberFormatException.
                     scriptModel.setScriptId(Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("SCRIPTID"))));
-                    ArrayList<Video> videoList=null;
-                    videoList= Utils.getVideoList( Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("SCRIPTID"))) );
+                    ArrayList<Video> videoList= Utils.getVideoList( Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("SCRIPTID"))) );
                     scriptModel.setArrayList(Utils.CheckExistorNot(videoList,Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("SCRIPTID")))));
                     ScriptItemList.add(scriptModel);
                 } while (cursor.moveToNext());
@@ -745,7 +743,7 @@ public class ScriptsActivity extends AppCompatActivity implements View.OnClickLi
 
             mDriveServiceHelper = new DriveServiceHelper(googleDriveService);
             // The picker result returns under REQUEST_CODE_OPEN_DOCUMENT.
-            if ((completedTask.isSuccessful())) {
+            if (completedTask.isSuccessful()) {
                 openFilePicker();
             }
 

@@ -93,8 +93,7 @@ public class AudioPreviewActivity extends AppCompatActivity implements MediaPlay
                 // Progress is in milliseconds because the max is set to the duration. The ceil
                 // makes 1 to 1000 ms count as 1 second, so seconds is 0 only at progress exactly
                 // 0.
-                int milliseconds = progress;
-                int seconds = (int) Math.ceil(milliseconds / 1000f);
+                int seconds = (int) Math.ceil(progress / 1000f);
 
                 if (seconds == 0 && player != null && !player.isPlaying()) {
                     seekBar.setProgress(0);
@@ -157,10 +156,9 @@ public class AudioPreviewActivity extends AppCompatActivity implements MediaPlay
                 player = new MediaPlayer();
 
 
-                String selectedAudioPath = filepath;
-                Log.e("ROBIN", " File path to play " + selectedAudioPath);
+                Log.e("ROBIN", " File path to play " + filepath);
 
-                player.setDataSource(selectedAudioPath);
+                player.setDataSource(filepath);
 
                 player.setLooping(false);
                 player.setVolume(100, 100);
@@ -343,8 +341,7 @@ public class AudioPreviewActivity extends AppCompatActivity implements MediaPlay
                                 // Asks the media scanner to rescan the deleted path so media
                                 // listings drop the file.
                                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                File f = new File(deleteFilename + "");
-                                Uri contentUri = Uri.fromFile(f);
+                                Uri contentUri = Uri.fromFile(deleteFilename);
                                 intent.setData(contentUri);
                                 sendBroadcast(intent);
                                 saveDialog.dismiss();
@@ -380,13 +377,12 @@ public class AudioPreviewActivity extends AppCompatActivity implements MediaPlay
 
                 new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
-                        Uri audio = uri;
                         dialog.dismiss();
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("audio/*");
                         share.putExtra(Intent.EXTRA_SUBJECT, title);
                         share.putExtra(Intent.EXTRA_TITLE, title);
-                        share.putExtra(Intent.EXTRA_STREAM, audio);
+                        share.putExtra(Intent.EXTRA_STREAM, uri);
                         share.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                         startActivity(Intent.createChooser(share, getString(R.string.app_name)));
                     }

@@ -206,7 +206,6 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
         //add listener
         capBtn.setOnClickListener(this);
         CloseView.setOnTouchListener(this);
-        CloseView.setOnTouchListener(this);
         resizeBtn.setOnTouchListener(this);
         moveLayout.setOnTouchListener(this);
         increaseTextSize(prefManager.getFontSize());
@@ -911,8 +910,7 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
     }
 
     public int getOpacity() {
-        int opacity = moveLayout.getBackground().getAlpha();
-        return opacity;
+        return moveLayout.getBackground().getAlpha();
     }
 
     @Override
@@ -1028,7 +1026,7 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
                 if (recorder != null) {
                     float a2 = recorder.getMaxAmplitude() / 2;
                     if (a2 > 8500) {
-                        lineWaveView.setAmplitude(Math.max(8500, 170));
+                        lineWaveView.setAmplitude(8500);
                     } else {
                         lineWaveView.setAmplitude(Math.max(a2, 170));
                     }

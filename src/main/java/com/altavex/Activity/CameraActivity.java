@@ -712,8 +712,6 @@ public class CameraActivity extends AppCompatActivity implements View.OnTouchLis
                 Log.e("record1233", "Inside stop recording" );
                 stopRecording();
             } else {
-                boolean istextSscrolling = displayUtils.isTextScrolling;
-
                 timerLay.setVisibility(View.VISIBLE);
                 startVideo();
 
@@ -897,8 +895,6 @@ public class CameraActivity extends AppCompatActivity implements View.OnTouchLis
                         scrollViewHeight_land = 0;
                         onetimegetheight_land = false;
                     }
-
-                    int height = moveLayout.getMeasuredHeight();
 
                     // The first touch point in the handle is kept until ACTION_UP clears it to 0;
                     // every move adds the finger's offset from that point.
@@ -1166,17 +1162,16 @@ public class CameraActivity extends AppCompatActivity implements View.OnTouchLis
         }, 1200);
 
         if (textSpeed < 16) {
-            int speed = textSpeed + 1;
-            textViewSpeed.setText(String.valueOf(speed));
+            textViewSpeed.setText(String.valueOf(textSpeed + 1));
             textSpeed = textSpeed + 1;
 
 
-            displayUtils.setSpeed(this.speed[this.textSpeed]);
+            displayUtils.setSpeed(speed[textSpeed]);
             // While scrolling, it restarts from the current position so the new speed applies at
             // once.
             if (!displayUtils.paused) {
 
-                displayUtils.startAutoScrolling(this.speed[this.textSpeed], displayUtils.mScrollPos);
+                displayUtils.startAutoScrolling(speed[textSpeed], displayUtils.mScrollPos);
 
             }
 

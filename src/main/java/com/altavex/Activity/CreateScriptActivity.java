@@ -121,7 +121,6 @@ public class CreateScriptActivity extends AppCompatActivity {
         new Utils(this);
         Intent intent = getIntent();
         Uri selectedFile = intent.getData();
-        intent.getStringExtra("data");
 
 
 
@@ -457,7 +456,7 @@ public class CreateScriptActivity extends AppCompatActivity {
                 for (int i = 0; i < ScriptItemList.size(); i++) {
                     // Titles are compared ignoring case. The script being edited is skipped by id,
                     // so re-saving under its own title is allowed.
-                    if (ScriptItemList.get(i).getTextHeading().equalsIgnoreCase(heading.toString().trim()) && ScriptItemList.get(i).getScriptId() != id_2) {
+                    if (ScriptItemList.get(i).getTextHeading().equalsIgnoreCase(heading) && ScriptItemList.get(i).getScriptId() != id_2) {
                         b = true;
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_samename), Toast.LENGTH_SHORT).show();
                     }
@@ -569,8 +568,7 @@ public class CreateScriptActivity extends AppCompatActivity {
     }
 
     public void FileFromExtrenalStorage() {
-        boolean permission = isStoragePermissionGranted();
-        if (permission) {
+        if (isStoragePermissionGranted()) {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType(mimeTypes.length == 1 ? mimeTypes[0] : "*/*");
@@ -847,7 +845,6 @@ public class CreateScriptActivity extends AppCompatActivity {
                                 finalName = fname;
                             }
                         }
-                        String t = uri.getLastPathSegment();
                         // Only the file content is used. The computed name is not shown.
                         scriptContent.setText(content);
                         Log.e("TAG", "name " + content);

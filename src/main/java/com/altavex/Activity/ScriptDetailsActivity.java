@@ -128,7 +128,6 @@ public class ScriptDetailsActivity extends AppCompatActivity implements View.OnT
         // Called from a Handler on the main thread, so runOnUiThread runs this block at once
         // instead of queuing it; list is therefore filled before the size check below.
         runOnUiThread(()->{
-            list = new ArrayList<>();
             list = Utils.CheckExistorNot(Utils.getVideoList(id_2),id_2);
         });
         if (list.size()==0){
@@ -173,8 +172,7 @@ public class ScriptDetailsActivity extends AppCompatActivity implements View.OnT
             for (File file : files) {
                 String fileName = file.getName();
                 if (fileName.endsWith(".txt")) {
-                    String videoPath = file.getAbsolutePath();
-                    deletefile(videoPath);
+                    deletefile(file.getAbsolutePath());
                 }
             }
         }
@@ -583,7 +581,7 @@ public class ScriptDetailsActivity extends AppCompatActivity implements View.OnT
                             // The broadcast tells the media scanner this path has changed, so its
                             // index entry is updated.
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                            intent.setData(Uri.fromFile(new File(String.valueOf(deleteFilename))));
+                            intent.setData(Uri.fromFile(deleteFilename));
                             sendBroadcast(intent);
                             saveDialog.dismiss();
                             notifyItemRemoved(position);

@@ -407,8 +407,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private String getConvertedValue(float value) {
-        String DecimalFormat = String.format("%.1f", value);
-        return DecimalFormat;
+        return String.format("%.1f", value);
     }
 
     /**
@@ -432,7 +431,6 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void setDefaultValueGrid() {
-        prefManager.getGrid();
         for (int i = 0; i < gridLable.size(); i++) {
             Log.d("grid", gridLable.get(i));
             if (prefManager.getGrid().equals(gridLable.get(i))) {
@@ -523,8 +521,7 @@ public class SettingsActivity extends AppCompatActivity {
         @NonNull
         @Override
         public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            MyHolder myHolder = new MyHolder(LayoutInflater.from(context).inflate(R.layout.single_selected_item, parent, false));
-            return myHolder;
+            return new MyHolder(LayoutInflater.from(context).inflate(R.layout.single_selected_item, parent, false));
         }
 
         @Override
@@ -567,8 +564,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     public Typeface setadapterfont(int position, Fonts[] arrayList) {
-        Typeface typeface = ResourcesCompat.getFont(this, Fonts.getFont(arrayList[position]));
-        return typeface;
+        return ResourcesCompat.getFont(this, Fonts.getFont(arrayList[position]));
     }
 
     public void setfonttext(Fonts[] fonts, int position) {

@@ -784,9 +784,8 @@ public class StyleAndLogoActivity extends AppCompatActivity {
         // This overwrites savingPath. When chained after a style or logo export, the earlier file
         // becomes only an intermediate input.
         savingPath = getOutputFilePath() + "/RemoveBackground_" + last_filename;
-        String image = selectedbitmapImg;
         String cmd = TextUtils.join(" ", new String[]{
-                "-i", image,
+                "-i", selectedbitmapImg,
                 "-i", filepath,
                 "-preset", "ultrafast",
                 "-filter_complex",
@@ -1837,10 +1836,10 @@ public class StyleAndLogoActivity extends AppCompatActivity {
     public String getImageFilePath(String imgeName) {
         String galleryImgName = imgeName + ".jpeg";
         File pictureDirectory = context.getExternalMediaDirs()[0];
-        File fff = new File(pictureDirectory, galleryImgName);
-        String filepathform = fff.getAbsolutePath();
-        Log.d("checkpath", filepathform);
-        return filepathform;
+        File pictureFile = new File(pictureDirectory, galleryImgName);
+        String imagePath = pictureFile.getAbsolutePath();
+        Log.d("checkpath", imagePath);
+        return imagePath;
     }
 
     private Bitmap getBitmap() {

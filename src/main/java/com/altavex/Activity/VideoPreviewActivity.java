@@ -319,8 +319,6 @@ public class VideoPreviewActivity extends AppCompatActivity {
                 if (mRewardedAd != null) {
                     mRewardedAd.show(VideoPreviewActivity.this, rewardItem -> {
                         Log.d(TAG, "The user earned the reward.");
-                        int rewardAmount = rewardItem.getAmount();
-                        String rewardType = rewardItem.getType();
                         // Reached only when the reward is earned. onAdDismissedFullScreenContent
                         // reads this flag to decide whether to open the logo screen.
                         isRewarded = true;
@@ -604,7 +602,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
         isvideoSaved = true;
 
         Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        scanFileIntent.setData(Uri.fromFile(new File(String.valueOf(filepath))));
+        scanFileIntent.setData(Uri.fromFile(new File(filepath)));
         sendBroadcast(scanFileIntent);
         showInfoDialog();
 
@@ -685,7 +683,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
             player.release();
             content.put(MediaStore.Video.VideoColumns.DURATION, millis);
         }
-        Uri newUri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, content);
+        getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, content);
         doMediaScanner(file.getAbsolutePath());
 
     }
@@ -886,7 +884,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
                         // After the delete, this broadcast lets the media scanner drop the gallery
                         // entry for the removed file.
                         Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        scanFileIntent.setData(Uri.fromFile(new File(String.valueOf(deleteFilename))));
+                        scanFileIntent.setData(Uri.fromFile(deleteFilename));
                         sendBroadcast(scanFileIntent);
                         saveDialog.dismiss();
 

@@ -90,10 +90,8 @@ public class ScriptDatabase extends SQLiteOpenHelper {
      * The SQL runs as given with no bound arguments. The caller must close the returned Cursor.
      */
     public Cursor QueryData(String sql) {
-        Cursor c;
         db = getReadableDatabase();
-        c = db.rawQuery(sql, null);
-        return c;
+        return db.rawQuery(sql, null);
     }
 
     public void updateScriptData(ScriptModel scriptModel, int update) {
