@@ -127,11 +127,11 @@ public class ScriptsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Despite its name this returns a file extension, not a MIME type: a content URI reporting
+     * Returns a file extension, not a MIME type: a content URI reporting
      * "application/pdf" yields "pdf", and a file path ending in ".txt" yields "txt". It returns
      * null when no extension is known, and callers then keep the resolver's full MIME type.
      */
-    public static String getMimeType(Context context, Uri uri) {
+    public static String getFileExtension(Context context, Uri uri) {
         String mimeType;
         if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
             ContentResolver cr = context.getContentResolver();
@@ -526,8 +526,8 @@ public class ScriptsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public boolean isGoogleDrive(Uri uri) {
-        String albumheading = String.valueOf(uri).toLowerCase();
-        if (albumheading.contains("com.google.android.apps")) {
+        String uriText = String.valueOf(uri).toLowerCase();
+        if (uriText.contains("com.google.android.apps")) {
             return true;
         }
         return false;
@@ -595,8 +595,8 @@ public class ScriptsActivity extends AppCompatActivity implements View.OnClickLi
                     // extension when one is known. That is why the checks below compare against
                     // both forms, such as "text/plain" and "txt".
                     String mimeType = String.valueOf(getContentResolver().getType(uri));
-                    if (getMimeType(getApplicationContext(), uri) != null) {
-                        mimeType = getMimeType(getApplicationContext(), uri);
+                    if (getFileExtension(getApplicationContext(), uri) != null) {
+                        mimeType = getFileExtension(getApplicationContext(), uri);
                     }
                     Log.e("ScriptAcitivity","onActivityResult PICK_TXT_FILE mimeType "+mimeType+" uri "+uri);
 
@@ -606,8 +606,8 @@ public class ScriptsActivity extends AppCompatActivity implements View.OnClickLi
                     if (isGoogleDrive(resultData.getData())) {
                         Intent intent = new Intent(ScriptsActivity.this, CreateScriptActivity.class);
                         mimeType = String.valueOf(getContentResolver().getType(uri));
-                        if (getMimeType(getApplicationContext(), uri ) != null) {
-                            mimeType = getMimeType(getApplicationContext(), uri );
+                        if (getFileExtension(getApplicationContext(), uri ) != null) {
+                            mimeType = getFileExtension(getApplicationContext(), uri );
                         }
                         // Text, .doc and PDF are passed as a URI string, and "isPDF" marks the PDF
                         // case. For any other type the activity is still started, without a "data"
@@ -656,8 +656,8 @@ public class ScriptsActivity extends AppCompatActivity implements View.OnClickLi
                 if(uri!=null)
                 {
                     String mimeType = String.valueOf(getContentResolver().getType(uri));
-                    if (getMimeType(getApplicationContext(), uri ) != null) {
-                        mimeType = getMimeType(getApplicationContext(), uri );
+                    if (getFileExtension(getApplicationContext(), uri ) != null) {
+                        mimeType = getFileExtension(getApplicationContext(), uri );
                     }
                     if (mimeType.equals("txt") || mimeType.equals("doc")
                             || mimeType.equals("pdf")  )
@@ -843,8 +843,8 @@ public class ScriptsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void getChek() {
-        String os = pref.getToken();
-        if(os==null || os.equals(""))
+        String token = pref.getToken();
+        if(token==null || token.equals(""))
         {
             // This starts the external OAuth flow. The token read right after it is saved only if
             // already present, and onResume checks again once the flow returns.
@@ -856,7 +856,7 @@ public class ScriptsActivity extends AppCompatActivity implements View.OnClickLi
             }
         }
         else {
-            initAndLoadData(os);
+            initAndLoadData(token);
         }
     }
 

@@ -60,7 +60,7 @@ public class AddThemeActivity extends AppCompatActivity {
     SeekBar seekBar_secound;
     ImageView subtitleimageview;
     CheckBox checkBoxFullSecound;
-    Render render_2;
+    Render render;
 
     Context context;
     AlertDialog progressDialog;
@@ -176,7 +176,7 @@ public class AddThemeActivity extends AppCompatActivity {
         last_filename = filepath.substring(filepath.lastIndexOf('/') + 1);
 
         progressDialogUtils = new ProgressDialogUtils(this);
-        render_2 = new Render(this);
+        render = new Render(this);
 
         recyclerViewTheme.setLayoutManager(new LinearLayoutManager(AddThemeActivity.this, LinearLayoutManager.HORIZONTAL, false));
 
@@ -699,11 +699,11 @@ public class AddThemeActivity extends AppCompatActivity {
             titleEt.setError("Title is Empty");
             subtitleEt.setError("Subtitle is Empty");
 
-            render_2.setAnimation(Attention.Shake(titleEt));
-            render_2.start();
+            render.setAnimation(Attention.Shake(titleEt));
+            render.start();
 
-            render_2.setAnimation(Attention.Shake(subtitleEt));
-            render_2.start();
+            render.setAnimation(Attention.Shake(subtitleEt));
+            render.start();
 
             Toast.makeText(getApplicationContext(), "Title and Subtitle is Empty", Toast.LENGTH_SHORT).show();
 
@@ -712,16 +712,16 @@ public class AddThemeActivity extends AppCompatActivity {
 
             titleEt.setError("Title is Empty");
 
-            render_2.setAnimation(Attention.Shake(titleEt));
-            render_2.start();
+            render.setAnimation(Attention.Shake(titleEt));
+            render.start();
 
             Toast.makeText(getApplicationContext(), "Please enter Title", Toast.LENGTH_SHORT).show();
 
         } else if (subtitleEt.length() == 0) {
             subtitleEt.setError("Subtitle is Empty");
 
-            render_2.setAnimation(Attention.Shake(subtitleEt));
-            render_2.start();
+            render.setAnimation(Attention.Shake(subtitleEt));
+            render.start();
 
             Toast.makeText(getApplicationContext(), "Please enter Subtitle", Toast.LENGTH_SHORT).show();
 

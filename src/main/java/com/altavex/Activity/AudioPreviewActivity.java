@@ -44,7 +44,7 @@ public class AudioPreviewActivity extends AppCompatActivity implements MediaPlay
     PrefManager prefManager;
     static boolean isvideoSaved;
     SeekBar seekBar;
-    int id_2;
+    int scriptId;
 
 
     @Override
@@ -74,7 +74,7 @@ public class AudioPreviewActivity extends AppCompatActivity implements MediaPlay
 
         Intent intent = getIntent();
         // -1 when the launching intent carries no script id.
-        id_2 = intent.getIntExtra("SCRIPTID", -1);
+        scriptId = intent.getIntExtra("SCRIPTID", -1);
         fileName = intent.getStringExtra("poupText");
         filepath = intent.getStringExtra("filepath");
         Log.e("Robin", "File path" + filepath);
@@ -402,9 +402,9 @@ public class AudioPreviewActivity extends AppCompatActivity implements MediaPlay
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 File savedFile = new File(filepath);
-                                // Adds the saved file's model under id_2 before closing the
+                                // Adds the saved file's model under scriptId before closing the
                                 // dialog.
-                                Utils.addlistinarraylist(id_2, Utils.getVideomodel(savedFile));
+                                Utils.addlistinarraylist(scriptId, Utils.getVideomodel(savedFile));
                                 saveDialog.dismiss();
                             }
                         });

@@ -1024,11 +1024,11 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
             @Override
             public void run() {
                 if (recorder != null) {
-                    float a2 = recorder.getMaxAmplitude() / 2;
-                    if (a2 > 8500) {
+                    float amplitude = recorder.getMaxAmplitude() / 2;
+                    if (amplitude > 8500) {
                         lineWaveView.setAmplitude(8500);
                     } else {
-                        lineWaveView.setAmplitude(Math.max(a2, 170));
+                        lineWaveView.setAmplitude(Math.max(amplitude, 170));
                     }
                     handler.postDelayed(this, delay);
                 }
@@ -1181,9 +1181,9 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
         // Rounds the measured height down to a whole number of equal lines. For example, 1003 px
         // over 10 lines gives 100 px per line and 1000 px of text height.
         int textheight = (scrollViewHeight / lines) * lines;
-        int oneworld = scrollViewHeight / lines;
+        int onewordheight = scrollViewHeight / lines;
 
-        Log.d("checklines", oneworld + "");
+        Log.d("checklines", onewordheight + "");
 
         displayUtils.getScrollMaxAmount(textheight);
         verticalScrollMax = textheight;

@@ -1512,8 +1512,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnTouchLis
      * true locks to the current rotation: 90 gives landscape, 270 reverse landscape, and both 0
      * and 180 give normal portrait. false hands the choice back to the system.
      */
-    public void lockedOrientation(boolean orientation) {
-        if (orientation) {
+    public void lockedOrientation(boolean status) {
+        if (status) {
             if (windowManager.getDefaultDisplay().getRotation() == Surface.ROTATION_90) {
                 Log.e("oru", "land");
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1589,10 +1589,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnTouchLis
     }
 
     /**
-     * The parameter only sets whether the capture button is enabled.
+     * Only the capture button is enabled or disabled.
      */
-    private void enableButtons(boolean isRecording) {
-        capBtn.setEnabled(isRecording);
+    private void enableButtons(boolean enabled) {
+        capBtn.setEnabled(enabled);
 
     }
 

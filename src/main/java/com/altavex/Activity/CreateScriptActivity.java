@@ -80,7 +80,7 @@ public class CreateScriptActivity extends AppCompatActivity {
     Render render;
     String heading, scriptText;
     Cursor cursor;
-    int id_2;
+    int scriptId;
 
     TextView cancelDialog,priceDialog, Dialog_Heading, Dialog_message;
 
@@ -128,15 +128,15 @@ public class CreateScriptActivity extends AppCompatActivity {
             gotohome = true;
             // -1 marks a new script. It is overwritten below from the SCRIPTID extra, which also
             // defaults to -1.
-            id_2 = -1;
+            scriptId = -1;
             dialog.show();
 
             ContentResolver cR = getContentResolver();
             String mimeType = cR.getType(selectedFile);
-            if (getMimeType(getApplicationContext(), selectedFile) != null) {
-                mimeType = getMimeType(getApplicationContext(), selectedFile);
+            if (getFileExtension(getApplicationContext(), selectedFile) != null) {
+                mimeType = getFileExtension(getApplicationContext(), selectedFile);
             }
-            // getMimeType returns a file extension, not a MIME type, so "pdf" is compared here.
+            // getFileExtension returns a file extension, not a MIME type, so "pdf" is compared here.
             // When it gives null, the raw resolver type (which may be null too) is kept and will
             // not equal "pdf", so the file is read as plain text.
             if ("pdf".equals(mimeType)) {
@@ -183,8 +183,8 @@ public class CreateScriptActivity extends AppCompatActivity {
             String dropboxfilePath = intent.getStringExtra("FILEDROPBOX");
             ContentResolver cR = getContentResolver();
             String mimeType = cR.getType(Uri.fromFile(new File(dropboxfilePath)));
-            if (getMimeType(getApplicationContext(), Uri.fromFile(new File(dropboxfilePath))) != null) {
-                mimeType = getMimeType(getApplicationContext(), Uri.fromFile(new File(dropboxfilePath)));
+            if (getFileExtension(getApplicationContext(), Uri.fromFile(new File(dropboxfilePath))) != null) {
+                mimeType = getFileExtension(getApplicationContext(), Uri.fromFile(new File(dropboxfilePath)));
             }
             if (mimeType.equals("pdf")) {
                 extractTextoPDF(Uri.fromFile(new File(dropboxfilePath)));
@@ -202,7 +202,7 @@ public class CreateScriptActivity extends AppCompatActivity {
 
         // Any SCRIPTID other than -1 puts the screen in edit mode. Saving then updates that row
         // instead of inserting a new one.
-        if ((id_2 = intent.getIntExtra("SCRIPTID", -1)) == -1) {
+        if ((scriptId = intent.getIntExtra("SCRIPTID", -1)) == -1) {
             maintitle.setText("Create Script");
         } else {
             maintitle.setText("Edit");
@@ -325,10 +325,10 @@ public class CreateScriptActivity extends AppCompatActivity {
 
             // A result is returned only when an existing script was edited and actually saved.
             // heading and scriptText are the trimmed values that saveScript stored.
-            if (id_2 != -1) {
+            if (scriptId != -1) {
                 Intent output = new Intent();
                 if (saveclick) {
-                    output.putExtra("SCRIPTID", id_2);
+                    output.putExtra("SCRIPTID", scriptId);
                     output.putExtra("SCHEADING", heading);
                     output.putExtra("SCRIPT_CONTENT", scriptText);
                     setResult(RESULT_OK, output);// returning result intent to previous activity.
@@ -345,8 +345,8 @@ public class CreateScriptActivity extends AppCompatActivity {
         InputStream is = null;
         try {
             is = getContentResolver().openInputStream(fileuri);
-        } catch (FileNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             Toast.makeText(this, "File not found", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -363,7 +363,7 @@ public class CreateScriptActivity extends AppCompatActivity {
             setTextLength(parsedText.length());
             reader.close();
             is.close();
-        } catch (BadPasswordException e13) {
+        } catch (BadPasswordException e) {
 
             // A password-protected PDF cannot be read, so the user is told and sent back once they
             // confirm.
@@ -380,13 +380,13 @@ public class CreateScriptActivity extends AppCompatActivity {
                     .show();
 
 
-        } catch (IOException e4) {
-            e4.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             try {
                 is.close();
-            } catch (IOException e5) {
-                e5.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -425,7 +425,7 @@ public class CreateScriptActivity extends AppCompatActivity {
     }
 
     private void saveScript() {
-        Boolean b = false;
+        boolean sameName = false;
         heading = scriptTitle.getText().toString().trim();
         scriptText = scriptContent.getText().toString().trim();
 
@@ -456,13 +456,13 @@ public class CreateScriptActivity extends AppCompatActivity {
                 for (int i = 0; i < ScriptItemList.size(); i++) {
                     // Titles are compared ignoring case. The script being edited is skipped by id,
                     // so re-saving under its own title is allowed.
-                    if (ScriptItemList.get(i).getTextHeading().equalsIgnoreCase(heading) && ScriptItemList.get(i).getScriptId() != id_2) {
-                        b = true;
+                    if (ScriptItemList.get(i).getTextHeading().equalsIgnoreCase(heading) && ScriptItemList.get(i).getScriptId() != scriptId) {
+                        sameName = true;
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_samename), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
-            if (!b) {
+            if (!sameName) {
                 // Purchasers skip the length check. Otherwise this branch and the one below do the
                 // same work.
                 if (pref.getPurchaseStatus()) {
@@ -475,8 +475,8 @@ public class CreateScriptActivity extends AppCompatActivity {
                     ScriptModel scriptModel = new ScriptModel();
                     scriptModel.setTextContent(scriptContent.getText().toString().trim());
                     scriptModel.setTextHeading(heading);
-                    if (id_2 != -1) {
-                        scriptDatabase.updateScriptData(scriptModel, id_2);
+                    if (scriptId != -1) {
+                        scriptDatabase.updateScriptData(scriptModel, scriptId);
                     } else {
                         long rowId = scriptDatabase.addScriptText(scriptModel);
                         Utils.addintoarraylist(rowId);
@@ -498,8 +498,8 @@ public class CreateScriptActivity extends AppCompatActivity {
                     ScriptModel scriptModel = new ScriptModel();
                     scriptModel.setTextContent(scriptContent.getText().toString().trim());
                     scriptModel.setTextHeading(heading);
-                    if (id_2 != -1) {
-                        scriptDatabase.updateScriptData(scriptModel, id_2);
+                    if (scriptId != -1) {
+                        scriptDatabase.updateScriptData(scriptModel, scriptId);
                     } else {
                         long rowId = scriptDatabase.addScriptText(scriptModel);
                         Utils.addintoarraylist(rowId);
@@ -642,15 +642,15 @@ public class CreateScriptActivity extends AppCompatActivity {
             // Only the .docx (OOXML) format is parsed here. On any failure text stays null, and
             // setText(null) clears the field.
             XWPFDocument docx = new XWPFDocument(OPCPackage.open(is));
-            XWPFWordExtractor we = new XWPFWordExtractor(docx);
-            text = String.valueOf(we.getText());
-            we.close();
+            XWPFWordExtractor extractor = new XWPFWordExtractor(docx);
+            text = String.valueOf(extractor.getText());
+            extractor.close();
         } catch (EmptyFileException ee) {
             Toast.makeText(this, "Empty file", Toast.LENGTH_SHORT).show();
         } catch (NotOfficeXmlFileException nfi) {
             Toast.makeText(this, "Invalid File type", Toast.LENGTH_SHORT).show();
 
-        } catch (Exception exceptione) {
+        } catch (Exception e) {
 
             Toast.makeText(this, "IllegalState", Toast.LENGTH_SHORT).show();
         }
@@ -671,9 +671,9 @@ public class CreateScriptActivity extends AppCompatActivity {
                     if (uri != null) {
                         // Files here are told apart by extension. "txt" is read through the Drive
                         // helper, and .docx (and a binary .doc, which it refuses) is parsed with POI.
-                        if (getMimeType(this, uri).equals("txt")) {
+                        if (getFileExtension(this, uri).equals("txt")) {
                             openFileFromFilePicker(uri);
-                        } else if (getMimeType(this, uri).equals(mimeTypes[1]) || getMimeType(this, uri).equals(mimeTypes[0]) || getMimeType(this, uri).equals("docx") || getMimeType(this, uri).equals("doc")) {
+                        } else if (getFileExtension(this, uri).equals(mimeTypes[1]) || getFileExtension(this, uri).equals(mimeTypes[0]) || getFileExtension(this, uri).equals("docx") || getFileExtension(this, uri).equals("doc")) {
                             getDocData(uri);
                         } else {
                             Toast.makeText(this, "Select only text File", Toast.LENGTH_SHORT).show();
@@ -688,8 +688,8 @@ public class CreateScriptActivity extends AppCompatActivity {
                     Uri uri = data.getData();
                     ContentResolver cR = getContentResolver();
                     String mimeType = cR.getType(uri);
-                    if (getMimeType(getApplicationContext(), uri) != null) {
-                        mimeType = getMimeType(getApplicationContext(), uri);
+                    if (getFileExtension(getApplicationContext(), uri) != null) {
+                        mimeType = getFileExtension(getApplicationContext(), uri);
                     }
 
                     Log.e(TAG, "onActivityResult PICK_TXT_FILE mimeType " + mimeType + " uri " + uri);
@@ -700,7 +700,7 @@ public class CreateScriptActivity extends AppCompatActivity {
                             LoadContentFile(uri);
                         } else {
                             // mimeTypes[2] is "text/plain". The other values are extensions
-                            // returned by getMimeType. A binary .doc goes to the .docx parser,
+                            // returned by getFileExtension. A binary .doc goes to the .docx parser,
                             // which tells the user it cannot be read.
                             if (mimeType.equals(mimeTypes[2]) || mimeType.equals("txt")) {
                                 LoadTextFromFile(uri);
@@ -729,7 +729,7 @@ public class CreateScriptActivity extends AppCompatActivity {
     }
 
     public void LoadTextFromFile(Uri uri) {
-        String sd = "";
+        String loadedText = "";
         StringBuilder text = new StringBuilder();
 
         try {
@@ -754,17 +754,17 @@ public class CreateScriptActivity extends AppCompatActivity {
         if(text.length()>=250000)
 
         {
-            sd=text.substring(0,250000);
+            loadedText=text.substring(0,250000);
 
         }
         else {
-            sd=text.toString();
+            loadedText=text.toString();
 
         }
 
-        scriptContent.setText(sd);
-        Log.d("checkstate", sd.length()+"");
-          setTextLength(sd.length());
+        scriptContent.setText(loadedText);
+        Log.d("checkstate", loadedText.length()+"");
+          setTextLength(loadedText.length());
         // This dismisses the progress dialog shown by onCreate before loading. It does no harm
         // when nothing is showing.
         if(dialog!=null)
@@ -856,11 +856,11 @@ public class CreateScriptActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite its name, this returns a file extension such as "pdf" or "docx", or null when none
+     * Returns a file extension such as "pdf" or "docx", or null when none
      * can be derived. Content URIs map the resolver's MIME type to an extension. Other URIs take
      * the extension from the path.
      */
-    public static String getMimeType(Context context, Uri uri) {
+    public static String getFileExtension(Context context, Uri uri) {
         String extension;
         if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
             final MimeTypeMap mime = MimeTypeMap.getSingleton();

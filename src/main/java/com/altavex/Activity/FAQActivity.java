@@ -24,7 +24,7 @@ import java.util.List;
 
 public class FAQActivity extends AppCompatActivity {
     RecyclerView recyclerView;
-    ArrayList<FAQ_model> formulaList;
+    ArrayList<FAQ_model> faqList;
 
 
 
@@ -52,18 +52,18 @@ public class FAQActivity extends AppCompatActivity {
         getResources().getString(R.string.Aseven),getResources().getString(R.string.Aeight),getResources().getString(R.string.Anine),getResources().getString(R.string.Aten),getResources().getString(R.string.Aeleven),
         getResources().getString(R.string.Atwelve),getResources().getString(R.string.Athieteen),getResources().getString(R.string.Afourteen),getResources().getString(R.string.Afifteen),getResources().getString(R.string.Asixteen)};
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-         formulaList = new ArrayList<>();
+         faqList = new ArrayList<>();
         // The bound 16 must match the lengths of number, que and ans. Adding an entry to one array
         // without the others or without raising this bound either drops entries or throws
         // ArrayIndexOutOfBoundsException.
         for (int i = 0; i < 16; i++) {
-            FAQ_model formulaModel = new FAQ_model();
-            formulaModel.setQue(que[i]);
-            formulaModel.setAns(ans[i]);
-            formulaModel.setNumber(number[i]);
-            formulaList.add(formulaModel);
+            FAQ_model faqModel = new FAQ_model();
+            faqModel.setQue(que[i]);
+            faqModel.setAns(ans[i]);
+            faqModel.setNumber(number[i]);
+            faqList.add(faqModel);
         }
-        FAQAdapter adapter = new FAQAdapter(formulaList);
+        FAQAdapter adapter = new FAQAdapter(faqList);
         recyclerView.setAdapter(adapter);
     }
 
@@ -79,10 +79,10 @@ public class FAQActivity extends AppCompatActivity {
      * instance the activity built, so model changes are seen on both sides.
      */
     public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.ViewHolder> {
-        List<FAQ_model> formulaList;
+        List<FAQ_model> faqList;
 
-        public FAQAdapter(List<FAQ_model> formulaList) {
-            this.formulaList = formulaList;
+        public FAQAdapter(List<FAQ_model> faqList) {
+            this.faqList = faqList;
         }
 
         @NonNull
@@ -94,14 +94,14 @@ public class FAQActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-            final FAQ_model model = formulaList.get(position);
+            final FAQ_model model = faqList.get(position);
             holder.textViewMonth.setText(model.getQue());
             holder.text.setText(model.getAns());
             holder.textViewNumber.setText(model.getNumber());
             // Expanded state is kept on the model, not the holder, because holders are recycled
             // across rows. Both branches are set on every bind so a reused view never keeps
             // another row's state.
-            final boolean isExpanded = formulaList.get(position).isExpanded();
+            final boolean isExpanded = faqList.get(position).isExpanded();
             // Exactly one arrow shows at a time: down while collapsed, up while expanded.
             holder.expandableLayout.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
             holder.down.setVisibility(isExpanded ? View.GONE : View.VISIBLE);
@@ -110,7 +110,7 @@ public class FAQActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return formulaList.size();
+            return faqList.size();
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
@@ -137,7 +137,7 @@ public class FAQActivity extends AppCompatActivity {
                 textViewMonth.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final FAQ_model model = formulaList.get(getAdapterPosition());
+                        final FAQ_model model = faqList.get(getAdapterPosition());
                         model.setExpanded(!model.isExpanded());
                         // Rebinding only this position reapplies the new visibility through
                         // onBindViewHolder without redrawing the other rows.
@@ -147,7 +147,7 @@ public class FAQActivity extends AppCompatActivity {
                 arrow_rl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final FAQ_model model = formulaList.get(getAdapterPosition());
+                        final FAQ_model model = faqList.get(getAdapterPosition());
                         model.setExpanded(!model.isExpanded());
                         notifyItemChanged(getAdapterPosition());
                     }
@@ -156,7 +156,7 @@ public class FAQActivity extends AppCompatActivity {
                 textViewNumber.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final FAQ_model model = formulaList.get(getAdapterPosition());
+                        final FAQ_model model = faqList.get(getAdapterPosition());
                         model.setExpanded(!model.isExpanded());
                         notifyItemChanged(getAdapterPosition());
                     }

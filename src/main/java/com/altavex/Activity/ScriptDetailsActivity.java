@@ -54,7 +54,7 @@ public class ScriptDetailsActivity extends AppCompatActivity implements View.OnT
     TextView title_tv,content_tv;
     RelativeLayout edit,delete,share;
     LinearLayout audioRecord,videoRecord,createWidget;
-    int id_2;
+    int scriptId;
     private static final int GOTO_EDIT=10;
     private static final int GOTO_CAMERA=20;
     private static final int GOTO_AUDIO=30;
@@ -128,7 +128,7 @@ public class ScriptDetailsActivity extends AppCompatActivity implements View.OnT
         // Called from a Handler on the main thread, so runOnUiThread runs this block at once
         // instead of queuing it; list is therefore filled before the size check below.
         runOnUiThread(()->{
-            list = Utils.CheckExistorNot(Utils.getVideoList(id_2),id_2);
+            list = Utils.CheckExistorNot(Utils.getVideoList(scriptId),scriptId);
         });
         if (list.size()==0){
             recyclerViewVideo.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class ScriptDetailsActivity extends AppCompatActivity implements View.OnT
     }
     public void setData(Intent intent){
         // A missing id gives -1. The script with id 1 cannot be deleted from this screen.
-        id_2=intent.getIntExtra("SCRIPTID",-1);
+        scriptId=intent.getIntExtra("SCRIPTID",-1);
         if (intent.getStringExtra("SCRIPT_CONTENT")!=null)
             content_tv.setText(intent.getStringExtra("SCRIPT_CONTENT"));
         if (intent.getStringExtra("SCHEADING")!=null) {
@@ -200,8 +200,8 @@ public class ScriptDetailsActivity extends AppCompatActivity implements View.OnT
             title_tv.setText(intent.getStringExtra("SCHEADING"));
         }
         // Stores the shown script id in preferences.
-        prefManager.setDetailScreenID(id_2);
-        if (id_2==1) {
+        prefManager.setDetailScreenID(scriptId);
+        if (scriptId==1) {
             delete.setVisibility(View.GONE);
         }
         else {
@@ -245,7 +245,7 @@ public class ScriptDetailsActivity extends AppCompatActivity implements View.OnT
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The returned intent is read the same way as the starting one, so it is expected to carry
-        // SCRIPTID, SCRIPT_CONTENT and SCHEADING. A missing SCRIPTID sets id_2 to -1.
+        // SCRIPTID, SCRIPT_CONTENT and SCHEADING. A missing SCRIPTID sets scriptId to -1.
         if (requestCode==GOTO_EDIT&&resultCode== Activity.RESULT_OK)
         {
             setData(data);
@@ -372,12 +372,12 @@ public class ScriptDetailsActivity extends AppCompatActivity implements View.OnT
                     Intent intent = new Intent(this, CreateScriptActivity.class);
                     intent.putExtra("SCHEADING", title_tv.getText().toString());
                     intent.putExtra("SCRIPT_CONTENT", content_tv.getText().toString());
-                    intent.putExtra("SCRIPTID", id_2);
+                    intent.putExtra("SCRIPTID", scriptId);
                     startActivityForResult(intent, GOTO_EDIT);
                 }
                 else if (view.getId()==R.id.delete) {
                     delete.setBackground(getDrawable(R.drawable.border_bg));
-                    deleteScript(id_2);
+                    deleteScript(scriptId);
                 }
                 else if (view.getId()==R.id.share){
                     share.setBackground(getDrawable(R.drawable.border_bg));
@@ -404,7 +404,7 @@ public class ScriptDetailsActivity extends AppCompatActivity implements View.OnT
                 else if (view.getId()==R.id.video_record) {
                     videoRecord.setBackground(getDrawable(R.drawable.lightblack_bg));
                     Intent intent = new Intent(this, CameraActivity.class);
-                    intent.putExtra("SCRIPTID", id_2);
+                    intent.putExtra("SCRIPTID", scriptId);
                     intent.putExtra("SCRIPT_CONTENT", content_tv.getText().toString());
                     intent.putExtra("SCHEADING", title_tv.getText().toString());
                     startActivityForResult(intent, GOTO_CAMERA);
@@ -412,7 +412,7 @@ public class ScriptDetailsActivity extends AppCompatActivity implements View.OnT
                 else if (view.getId()==R.id.audio_record) {
                     audioRecord.setBackgroundResource(R.drawable.lightblack_bg);
                     Intent intent = new Intent(this, AudioRecorder.class);
-                    intent.putExtra("SCRIPTID", id_2);
+                    intent.putExtra("SCRIPTID", scriptId);
                     intent.putExtra("SCRIPT_CONTENT", content_tv.getText().toString());
                     intent.putExtra("SCHEADING", title_tv.getText().toString());
                     startActivityForResult(intent, GOTO_AUDIO);

@@ -144,7 +144,7 @@ public class StyleAndLogoActivity extends AppCompatActivity {
     int currentOpacity = 0, currentRadius = 0;
     Bitmap tempBitmap = null, finalBitmap = null;
     PositionAdapter positionAdapter = null;
-    float xx, yy;
+    float overlayImageX, overlayImageY;
     int overlayImageWidth, overlayImageHeight, secoundCount = 5, themeSelected, totalduration;
     ShapeAdapter shapeAdapter = null;
     float x = 0, y = 0, imageRatioX = 0, imageRatioY = 0, ratio;
@@ -962,8 +962,8 @@ public class StyleAndLogoActivity extends AppCompatActivity {
      * Passing true locks the current rotation. ROTATION_90 (1) maps to landscape, ROTATION_270 (3)
      * to reverse landscape, and anything else to portrait. Passing false releases the lock.
      */
-    public void lockedOrientation(boolean stta) {
-        if (stta) {
+    public void lockedOrientation(boolean status) {
+        if (status) {
             if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_90) {
                 Log.e("oru", "land");
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1077,16 +1077,16 @@ public class StyleAndLogoActivity extends AppCompatActivity {
         Log.d("handw", "width :" + width + "Height :" + height);
         if (orientation.compareTo("horizontal") == 0) {
             // Scales from overlay view to video. A 1920 px wide video in a 960 px overlay with the
-            // logo at x = 100 gives xx = 200.
-            xx = (width * imageOverlay.getX()) / viewOverlay.getWidth();
-            yy = (height * imageOverlay.getY()) / viewOverlay.getHeight();
+            // logo at x = 100 gives overlayImageX = 200.
+            overlayImageX = (width * imageOverlay.getX()) / viewOverlay.getWidth();
+            overlayImageY = (height * imageOverlay.getY()) / viewOverlay.getHeight();
             overlayImageWidth = (int) ((float) (width * imageOverlay.getWidth()) / viewOverlay.getWidth());
             overlayImageHeight = (int) ((float) (height * imageOverlay.getHeight()) / viewOverlay.getHeight());
         } else {
             // In this branch the x scale uses the height value and the y scale uses the width
             // value, the reverse of the branch above.
-            xx = (height * imageOverlay.getX()) / viewOverlay.getWidth();
-            yy = (width * imageOverlay.getY()) / viewOverlay.getHeight();
+            overlayImageX = (height * imageOverlay.getX()) / viewOverlay.getWidth();
+            overlayImageY = (width * imageOverlay.getY()) / viewOverlay.getHeight();
             overlayImageWidth = (int) ((float) (height * imageOverlay.getWidth()) / viewOverlay.getWidth());
             overlayImageHeight = (int) ((float) (width * imageOverlay.getHeight()) / viewOverlay.getHeight());
 
@@ -1101,17 +1101,17 @@ public class StyleAndLogoActivity extends AppCompatActivity {
             // Prefers finalBitmap, with shape and opacity applied, written to the cache. If that
             // write fails, the cropped image without effects is used.
             boolean issaved = CacheStorageBitmapUtils.saveTocacheImage(finalBitmap,this);
-            String cmdchanges = "";
+            String logoImagePath = "";
             if (issaved) {
                 Log.d("IsStore::", "true");
-                cmdchanges = CacheStorageBitmapUtils.getCacheImagePath(this);
+                logoImagePath = CacheStorageBitmapUtils.getCacheImagePath(this);
             } else {
-                cmdchanges = selectedLogoImagePath;
+                logoImagePath = selectedLogoImagePath;
                 Log.d("IsStore::", "false");
             }
             // Creating epdraw marks the logo as applied. checkLogo and checksave then close the
             // panel and show the save button.
-            epdraw = new EpDraw(cmdchanges, (int) (xx), (int) (yy), overlayImageWidth, overlayImageHeight, false);
+            epdraw = new EpDraw(logoImagePath, (int) overlayImageX, (int) overlayImageY, overlayImageWidth, overlayImageHeight, false);
             checkLogo();
             checksave();
             progressDialog.dismiss();
@@ -1843,17 +1843,17 @@ public class StyleAndLogoActivity extends AppCompatActivity {
     }
 
     private Bitmap getBitmap() {
-        Bitmap _bitmaps;
+        Bitmap bitmap;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(selectedVideoPath);
             // The time is in microseconds, so this takes the frame at 1 ms. Any failure gives
             // null, and the callers skip the frame.
-            _bitmaps = retriever.getFrameAtTime(1000);
+            bitmap = retriever.getFrameAtTime(1000);
         } catch (IllegalArgumentException ex) {
-            _bitmaps = null;
+            bitmap = null;
         } catch (RuntimeException ex) {
-            _bitmaps = null;
+            bitmap = null;
         } finally {
             try {
                 retriever.release();
@@ -1862,7 +1862,7 @@ public class StyleAndLogoActivity extends AppCompatActivity {
                 throw new RuntimeException(e);
             }
         }
-        return _bitmaps;
+        return bitmap;
     }
 
     private void setSubtitleTextLength(int length) {
@@ -1914,7 +1914,7 @@ public class StyleAndLogoActivity extends AppCompatActivity {
      * coordinates can be scaled back to video pixels. It runs on the next pre-draw, once
      * viewPlayer has its size.
      */
-    private void calculateRat(String No) {
+    private void calculateRat(String videoOrientation) {
         viewPlayer.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -1926,7 +1926,7 @@ public class StyleAndLogoActivity extends AppCompatActivity {
                 float w = videoWidth;
                 float h = videoHeight;
                 RelativeLayout.LayoutParams layoutParams;
-                if (No.compareTo("vertical") == 0) {
+                if (videoOrientation.compareTo("vertical") == 0) {
                     // Portrait fits by height. With player 1000×800 and video 1080×1920, ratio =
                     // 800/1920 ≈ 0.417, the overlay is 450 px wide and it is centred at x = 500 −
                     // 225 = 275.

@@ -54,7 +54,7 @@ public class ScriptDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Any version change drops the table, so every stored script is lost on upgrade.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + SCRIPT_TABLE);
         onCreate(sqLiteDatabase);
@@ -67,9 +67,9 @@ public class ScriptDatabase extends SQLiteOpenHelper {
         values.put(KEY_SCRIPT_NAME, scriptModel.getTextContent());
         values.put(SCRIPT_HEADNIG, scriptModel.getTextHeading());
         // insert returns the new row id, or -1 on failure.
-        Long echeck = db.insert(SCRIPT_TABLE, null, values);
+        long rowId = db.insert(SCRIPT_TABLE, null, values);
         db.close();
-        return echeck;
+        return rowId;
     }
 
     public long addDefaultScript(ScriptModel scriptModel) {
@@ -82,9 +82,9 @@ public class ScriptDatabase extends SQLiteOpenHelper {
         // Forces id 1. If a row with id 1 already exists, the insert fails and returns -1 instead
         // of replacing that row.
         values.put(KEY_ID,1);
-        Long echeckd = db.insert(SCRIPT_TABLE, null, values);
+        long rowId = db.insert(SCRIPT_TABLE, null, values);
         db.close();
-        return echeckd;
+        return rowId;
     }
     /**
      * The SQL runs as given with no bound arguments. The caller must close the returned Cursor.
@@ -94,20 +94,20 @@ public class ScriptDatabase extends SQLiteOpenHelper {
         return db.rawQuery(sql, null);
     }
 
-    public void updateScriptData(ScriptModel scriptModel, int update) {
+    public void updateScriptData(ScriptModel scriptModel, int scriptId) {
         db = getReadableDatabase();
         ContentValues values = new ContentValues();
         values.put(KEY_SCRIPT_NAME, scriptModel.getTextContent());
         values.put(SCRIPT_HEADNIG, scriptModel.getTextHeading());
         // Matches only the row with this id. An unknown id changes nothing.
-        db.update(SCRIPT_TABLE, values, KEY_ID + "= " + update, null);
+        db.update(SCRIPT_TABLE, values, KEY_ID + "= " + scriptId, null);
         db.close();
     }
 
-    public void deleteRow(int delete) {
+    public void deleteRow(int scriptId) {
         db=getReadableDatabase();
         // Deleting an id that does not exist does nothing.
-        db.delete(SCRIPT_TABLE, KEY_ID + "= " + delete, null);
+        db.delete(SCRIPT_TABLE, KEY_ID + "= " + scriptId, null);
         db.close();
     }
 
