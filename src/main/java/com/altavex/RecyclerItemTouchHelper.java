@@ -101,10 +101,10 @@ public class RecyclerItemTouchHelper extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The position is read from the adapter when the swipe completes. The listener decides
         // what happens to the item.
-        listener.onSwiped(viewHolder, i, viewHolder.getAdapterPosition());
+        listener.onSwiped(viewHolder, direction, viewHolder.getAdapterPosition());
 
     }
 

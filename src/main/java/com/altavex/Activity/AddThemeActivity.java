@@ -109,8 +109,7 @@ public class AddThemeActivity extends AppCompatActivity {
 
         @Override
         public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyHolder holder = new MyHolder(LayoutInflater.from(context).inflate(R.layout.listitem_theme, parent, false));
-            return holder;
+            return new MyHolder(LayoutInflater.from(context).inflate(R.layout.listitem_theme, parent, false));
         }
 
         @Override
@@ -279,33 +278,33 @@ public class AddThemeActivity extends AppCompatActivity {
         tvSecound.setText(secoundCount + " Sec");
     }
 
-    private void setSubtitleTextLength(int i) {
-        lengthTvSubtitle.setText("(" + (fixedSubTitlelength - i) + "/" + fixedSubTitlelength + ")");
+    private void setSubtitleTextLength(int length) {
+        lengthTvSubtitle.setText("(" + (fixedSubTitlelength - length) + "/" + fixedSubTitlelength + ")");
     }
 
-    public void setTitleTextLength(int i) {
-        lengthTvTitle.setText("(" + (fixedTitlelength - i) + "/" + fixedTitlelength + ")");
+    public void setTitleTextLength(int length) {
+        lengthTvTitle.setText("(" + (fixedTitlelength - length) + "/" + fixedTitlelength + ")");
     }
 
     private void settextLength(int themeId) {
         if (themeId == 0) {
-            setEdittextLength(60, 100);
+            setEdittextLength(fixedTitlelength, fixedSubTitlelength);
         } else if (themeId == 1) {
-            setEdittextLength(60, 100);
+            setEdittextLength(fixedTitlelength, fixedSubTitlelength);
         } else if (themeId == 2) {
-            setEdittextLength(60, 100);
+            setEdittextLength(fixedTitlelength, fixedSubTitlelength);
         } else if (themeId == 3) {
-            setEdittextLength(60, 100);
+            setEdittextLength(fixedTitlelength, fixedSubTitlelength);
         } else if (themeId == 4) {
-            setEdittextLength(60, 100);
+            setEdittextLength(fixedTitlelength, fixedSubTitlelength);
         } else if (themeId == 5) {
-            setEdittextLength(60, 100);
+            setEdittextLength(fixedTitlelength, fixedSubTitlelength);
         }
     }
 
-    private void setEdittextLength(int i, int i1) {
-        titleEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(i)});
-        subtitleEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(i1)});
+    private void setEdittextLength(int title, int subtitle) {
+        titleEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(title)});
+        subtitleEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(subtitle)});
     }
 
     @Override
@@ -639,10 +638,10 @@ public class AddThemeActivity extends AppCompatActivity {
     public void getssforvideo(String filepath) {
 
         Imagepath = getImageFilePath() + "/" + "Themeimage" + ".jpeg";
-        String qual = "00:00:01";
+        String seekTime = "00:00:01";
 
 
-        String command = "-y -ss" + " " + qual + " " + "-i" + " " + filepath + " " + "-frames:v 1 -q:v 2" + " " + Imagepath;
+        String command = "-y -ss" + " " + seekTime + " " + "-i" + " " + filepath + " " + "-frames:v 1 -q:v 2" + " " + Imagepath;
 
         EpEditor.execCmd(command, 0, new OnEditorListener() {
             @Override

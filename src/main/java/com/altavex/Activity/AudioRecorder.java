@@ -792,7 +792,7 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
     }
 
     public void playText() {
-        displayUtils.getScrollMaxAmount(verticalScrollMax);
+        displayUtils.setScrollMaxAmount(verticalScrollMax);
         displayUtils.startAutoScrolling(speed[textSpeed], displayUtils.mScrollPos);
         displayUtils.clickToScrolling();
         lockedOrientation(isTextScrolling);
@@ -1059,7 +1059,7 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
                 capBtn.setEnabled(true);
                 try {
                     if (recorder != null) {
-                        displayUtils.getScrollMaxAmount(verticalScrollMax);
+                        displayUtils.setScrollMaxAmount(verticalScrollMax);
                         displayUtils.startAutoScrolling(speed[textSpeed], displayUtils.mScrollPos);
                         if (!displayUtils.isTextScrolling) {
                             displayUtils.clickToScrolling();
@@ -1185,7 +1185,7 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
 
         Log.d("checklines", onewordheight + "");
 
-        displayUtils.getScrollMaxAmount(textheight);
+        displayUtils.setScrollMaxAmount(textheight);
         verticalScrollMax = textheight;
 
         //set height to layout

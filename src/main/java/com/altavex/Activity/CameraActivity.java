@@ -642,10 +642,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnTouchLis
             int textheight = onewordheight * lines;
 
             if (displayUtils != null) {
-                displayUtils.getScrollMaxAmount(scrollViewHeight_land);
+                displayUtils.setScrollMaxAmount(scrollViewHeight_land);
             } else {
                 displayUtils = new DisplayUtils(this, this, mSlideShowScroll, scrollTextPlay, 0, true, false);
-                displayUtils.getScrollMaxAmount(scrollViewHeight_land);
+                displayUtils.setScrollMaxAmount(scrollViewHeight_land);
             }
             verticalScrollMax = scrollViewHeight_land;
             movelayout_height = moveLayout.getMeasuredHeight();
@@ -683,10 +683,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnTouchLis
             int textheight = onewordheight * lines;
 
             if (displayUtils != null) {
-                displayUtils.getScrollMaxAmount(scrollViewHeight);
+                displayUtils.setScrollMaxAmount(scrollViewHeight);
             } else {
                 displayUtils = new DisplayUtils(this, this, mSlideShowScroll, scrollTextPlay, 0, true, false);
-                displayUtils.getScrollMaxAmount(scrollViewHeight);
+                displayUtils.setScrollMaxAmount(scrollViewHeight);
             }
             verticalScrollMax = scrollViewHeight;
             movelayout_height = moveLayout.getMeasuredHeight();
@@ -1136,7 +1136,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnTouchLis
      */
     public void playText() {
         setAlllayout();
-        displayUtils.getScrollMaxAmount(verticalScrollMax);
+        displayUtils.setScrollMaxAmount(verticalScrollMax);
         displayUtils.startAutoScrolling(speed[textSpeed], displayUtils.mScrollPos);
         displayUtils.clickToScrolling();
 
@@ -1374,7 +1374,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnTouchLis
                 // Scrolling is skipped if onCameraError has already flagged an error during the
                 // delay.
                 if (!is_error) {
-                    displayUtils.getScrollMaxAmount(verticalScrollMax);
+                    displayUtils.setScrollMaxAmount(verticalScrollMax);
                     displayUtils.startAutoScrolling(speed[textSpeed], displayUtils.mScrollPos);
 
                     if (!displayUtils.isTextScrolling) {

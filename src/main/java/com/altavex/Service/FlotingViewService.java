@@ -59,7 +59,7 @@ public class FlotingViewService extends Service {
         displayUtils.setSpeed(speed[textSpeed]);
 
         play.setOnClickListener(v -> {
-            displayUtils.getScrollMaxAmount2(scrollText.getHeight() - scrollView.getHeight());
+            displayUtils.setScrollMaxAmount2(scrollText.getHeight() - scrollView.getHeight());
             displayUtils.clickToScrolling2();
         });
         View.OnClickListener changeSpeed = v -> {

@@ -121,13 +121,13 @@ public class DisplayUtils {
      * Scroll offset at which moveScrollView stops. It defaults to 0, so if it is never set, the
      * first tick (position at least 1) already counts as the end.
      */
-    public void getScrollMaxAmount(int value) {
+    public void setScrollMaxAmount(int value) {
         verticalScrollMax = value;
 
         Log.d("checklines", "max= " + verticalScrollMax);
     }
 
-    public void getScrollMaxAmount2(int value) {
+    public void setScrollMaxAmount2(int value) {
         verticalScrollMax2 = value;
 
         Log.d("checklines", "max= " + verticalScrollMax2);
@@ -177,9 +177,6 @@ public class DisplayUtils {
         isTextScrolling = false;
         lastPause = (int) SystemClock.elapsedRealtime();
         Log.d("yyyyy", "laste pause is : " + lastPause);
-        if (isvideo) {
-            boolean isRecording = ((CameraActivity) mContext).isRecording;
-        }
     }
 
     /**

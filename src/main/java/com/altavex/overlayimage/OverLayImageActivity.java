@@ -701,17 +701,17 @@ public class OverLayImageActivity extends AppCompatActivity {
         // 1920x1080 video in a 960x540 area, x = 7 becomes 1920 * 7 / 960 = 14 and a 100px width
         // becomes 200px.
         if(orientation.compareTo("horizontal")==0) {
-            newX = (float)(width*imageOverlay.getX())/(float)viewOverlay.getWidth();
-            newY = (float)(height*imageOverlay.getY())/(float)viewOverlay.getHeight();
-            new_width = (int)((float)(width*imageOverlay.getWidth())/(float)viewOverlay.getWidth());
-            new_height = (int)((float)(height*imageOverlay.getHeight())/(float)viewOverlay.getHeight());
+            newX = width * imageOverlay.getX() / viewOverlay.getWidth();
+            newY = height * imageOverlay.getY() / viewOverlay.getHeight();
+            new_width = (int) ((float) (width * imageOverlay.getWidth()) / viewOverlay.getWidth());
+            new_height = (int) ((float) (height * imageOverlay.getHeight()) / viewOverlay.getHeight());
         }else{
             // In the vertical branch, height scales the x axis and width scales the y axis. For
             // width 1920, height 1080 and a 304px-wide area, x = 7 becomes 1080 * 7 / 304 ≈ 24.9.
-            newX = (float)(height*imageOverlay.getX())/(float)viewOverlay.getWidth();
-            newY = (float)(width*imageOverlay.getY())/(float)viewOverlay.getHeight();
-            new_width = (int)((float)(height*imageOverlay.getWidth())/(float)viewOverlay.getWidth());
-            new_height = (int)((float)(width*imageOverlay.getHeight())/(float)viewOverlay.getHeight());
+            newX = height * imageOverlay.getX() / viewOverlay.getWidth();
+            newY = width * imageOverlay.getY() / viewOverlay.getHeight();
+            new_width = (int) ((float) (height * imageOverlay.getWidth()) / viewOverlay.getWidth());
+            new_height = (int) ((float) (width * imageOverlay.getHeight()) / viewOverlay.getHeight());
         }
         Log.d("===new wi", String.valueOf(new_width));
         Log.d("===new he", String.valueOf(new_height));

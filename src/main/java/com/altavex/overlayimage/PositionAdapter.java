@@ -56,8 +56,8 @@ public class PositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(activity).inflate(R.layout.custom_position_itemview, parent, false);
-        return new MyViewHolder(inflate);
+        View view = LayoutInflater.from(activity).inflate(R.layout.custom_position_itemview, parent, false);
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -83,60 +83,60 @@ public class PositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             Resources r = activity.getResources();
             // getDimensionPixelSize already scales by density, so _4sdp is used at its pixel size.
-            int px1 = r.getDimensionPixelSize(com.intuit.sdp.R.dimen._4sdp);
+            int iconSize = r.getDimensionPixelSize(com.intuit.sdp.R.dimen._4sdp);
 
-            int px2 = r.getDimensionPixelSize(com.intuit.sdp.R.dimen._1sdp);
+            int padding = r.getDimensionPixelSize(com.intuit.sdp.R.dimen._1sdp);
 
             // New params on each bind, so rules added for a recycled view's earlier position do
             // not carry over.
-            RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(px1, px1);
-            viewHolder.layout.setPadding(px2,px2,px2,px2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(iconSize, iconSize);
+            viewHolder.layout.setPadding(padding,padding,padding,padding);
 
-            String s = position_text[position];
+            String label = position_text[position];
 
             // A label with no matching case adds no rule, which leaves the icon at
             // RelativeLayout's default top-left spot.
-            switch (s) {
+            switch (label) {
 
                 case "Top Left":
 
-                    lp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     viewHolder.layout.setGravity(Gravity.START);
                     break;
                 case "Top Center":
-                    lp2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                    params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     viewHolder.layout.setGravity(Gravity.TOP);
                     break;
                 case "Top Right":
-                    lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     viewHolder.layout.setGravity(Gravity.TOP);
                     break;
                 case "Center Left":
-                    lp2.addRule(RelativeLayout.CENTER_VERTICAL);
+                    params.addRule(RelativeLayout.CENTER_VERTICAL);
                     viewHolder.layout.setGravity(Gravity.START);
                     break;
                 case "Center":
-                    lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     break;
                 case "Center Right":
-                    lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     viewHolder.layout.setGravity(Gravity.CENTER_VERTICAL);
                     break;
                 case "Bottom Left":
-                    lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     viewHolder.layout.setGravity(Gravity.START);
                     break;
                 case "Bottom Center":
-                    lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     viewHolder.layout.setGravity(Gravity.CENTER_HORIZONTAL);
                     break;
                 case "Bottom Right":
-                    lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     viewHolder.layout.setGravity(Gravity.END);
                     break;
             }
 
-            viewHolder.icPos.setLayoutParams(lp2);
+            viewHolder.icPos.setLayoutParams(params);
 
             if (tempLayout != null){
                 tempLayout.setBackground(ContextCompat.getDrawable(activity, R.drawable.layout_bg_border_green));

@@ -49,8 +49,8 @@ public class ShapeAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View inflate = LayoutInflater.from(activity).inflate(R.layout.custom_shape_itemview, parent, false);
-        ImageView img = inflate.findViewById(R.id.img_pos);
+        View view = LayoutInflater.from(activity).inflate(R.layout.custom_shape_itemview, parent, false);
+        ImageView img = view.findViewById(R.id.img_pos);
 
         if (position == 0){
             img.setImageResource(R.drawable.ic_shape_squre_deselect);
@@ -80,7 +80,7 @@ public class ShapeAdapter extends BaseAdapter {
             img.setImageResource(R.drawable.ic_shape_circle_select);
         }
 
-        inflate.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no listener set, a click neither reports nor changes the selection.
@@ -94,7 +94,7 @@ public class ShapeAdapter extends BaseAdapter {
             }
         });
 
-        return inflate;
+        return view;
     }
 
     public interface ShapeListener{

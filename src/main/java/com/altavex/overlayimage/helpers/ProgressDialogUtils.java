@@ -31,20 +31,20 @@ public class ProgressDialogUtils {
         chartView = null;
     }
 
-    public void showProgressView(int i) {
+    public void showProgressView(int progress) {
         if (alertDialog == null) {
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this.activity);
-            View inflate = this.activity.getLayoutInflater().inflate(R.layout.custom_progress_view, null, false);
-            builder.setView(inflate);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+            View view = this.activity.getLayoutInflater().inflate(R.layout.custom_progress_view, null, false);
+            builder.setView(view);
             builder.setCancelable(false);
-            initProgress(inflate, i);
+            initProgress(view, progress);
             alertDialog = builder.create();
             alertDialog.show();
             return;
         }
         // Later calls only update the existing chart. No view is needed here because the chart was
         // already set on the first call.
-        initProgress(null, i);
+        initProgress(null, progress);
     }
 
     private void initProgress(View view, int progress) {
