@@ -95,7 +95,7 @@ public class FAQActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
             final FAQ_model model = faqList.get(position);
-            holder.textViewMonth.setText(model.getQue());
+            holder.textViewQuestion.setText(model.getQue());
             holder.text.setText(model.getAns());
             holder.textViewNumber.setText(model.getNumber());
             // Expanded state is kept on the model, not the holder, because holders are recycled
@@ -114,7 +114,7 @@ public class FAQActivity extends AppCompatActivity {
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
-            TextView textViewMonth;
+            TextView textViewQuestion;
             TextView text, textViewNumber;
             LinearLayout linearLayout;
             ConstraintLayout expandableLayout;
@@ -123,7 +123,7 @@ public class FAQActivity extends AppCompatActivity {
 
             public ViewHolder(final View itemView) {
                 super(itemView);
-                textViewMonth = itemView.findViewById(R.id.textViewMonth);
+                textViewQuestion = itemView.findViewById(R.id.textViewMonth);
                 textViewNumber = itemView.findViewById(R.id.textViewNumber);
                 text = itemView.findViewById(R.id.textfaq);
                 expandableLayout = itemView.findViewById(R.id.expandableLayout);
@@ -134,7 +134,7 @@ public class FAQActivity extends AppCompatActivity {
 
                 // The question text, the arrow area and the number all run the same toggle, so a
                 // tap anywhere on the header flips the row.
-                textViewMonth.setOnClickListener(new View.OnClickListener() {
+                textViewQuestion.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final FAQ_model model = faqList.get(getAdapterPosition());
