@@ -557,14 +557,14 @@ public class ScriptsActivity extends AppCompatActivity implements View.OnClickLi
             // Only the OOXML (.docx) format is parsed here. The text of the whole document is
             // extracted and sent as one string.
             XWPFDocument docx = new XWPFDocument(OPCPackage.open(fs));
-            XWPFWordExtractor ex = new XWPFWordExtractor(docx);
-            String dat = String.valueOf(ex.getText());
-            ex.close();
+            XWPFWordExtractor extractor = new XWPFWordExtractor(docx);
+            String text = String.valueOf(extractor.getText());
+            extractor.close();
             // "Drive" set to true tells CreateScriptActivity that "data" holds extracted text
             // rather than a URI string.
             Intent intent = new Intent(ScriptsActivity.this,CreateScriptActivity.class);
             intent.putExtra("Drive",true);
-            intent.putExtra("data",dat);
+            intent.putExtra("data",text);
             startActivity(intent);
         }catch (EmptyFileException e){
             Toast.makeText(ScriptsActivity.this,"Empty file",Toast.LENGTH_SHORT).show();

@@ -960,7 +960,7 @@ public class AudioRecorder extends AppCompatActivity implements View.OnClickList
         // Exit returns the script id, the content and the heading as stripped and cut here, then
         // finishes.
         adb.setNegativeButton(getString(R.string.exit), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 Intent intent = new Intent();
                 intent.putExtra("SCRIPTID", scriptId);

@@ -213,14 +213,14 @@ public class ScriptDetailsActivity extends AppCompatActivity implements View.OnT
      * that name; for example, title " Intro " gives "Intro.txt". Returns true on success. On
      * failure it shows a toast and returns false.
      */
-    private Boolean saveTextAsFile(String titleText,String s) {
+    private Boolean saveTextAsFile(String titleText,String content) {
         File textfolder=getExternalMediaDirs()[0];
         String titlefiletext=titleText.trim()+".txt";
         textfile=new File(textfolder,titlefiletext);
         if (textfile.exists())
             textfile.delete();
         try (FileOutputStream fos = new FileOutputStream(textfile)) {
-            fos.write(s.getBytes());
+            fos.write(content.getBytes());
             return true;
 
         } catch (FileNotFoundException e) {

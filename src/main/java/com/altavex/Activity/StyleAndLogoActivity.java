@@ -1747,8 +1747,8 @@ public class StyleAndLogoActivity extends AppCompatActivity {
         });
         checkBoxFullSecound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                if (checked) {
                     seekBar_secound.setEnabled(false);
                     // "Full video" lasts one second past the whole-second duration so the overlay
                     // covers the end. For a 12.7 s clip totalduration is 12, giving 13. An unknown

@@ -195,9 +195,9 @@ public class VideoPreviewActivity extends AppCompatActivity {
      * The file name here must match the check in onCreate, or the thumbnail is written again on
      * every open.
      */
-    public void saveCacheFile(String URLimg, Bitmap b) {
+    public void saveCacheFile(String videoPath, Bitmap bitmap) {
         // image name for video thumbnail image
-        String SaveName = URLimg.substring(URLimg.lastIndexOf('/') + 1);
+        String SaveName = videoPath.substring(videoPath.lastIndexOf('/') + 1);
         SaveName = SaveName.substring(0, SaveName.length() - 4);
         File file;
 
@@ -206,12 +206,12 @@ public class VideoPreviewActivity extends AppCompatActivity {
         try {
             FileOutputStream out = new FileOutputStream(file);
             // JPEG quality 30 of 100 keeps the thumbnail file small at the cost of detail.
-            b.compress(Bitmap.CompressFormat.JPEG, 30, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 30, out);
             out.flush();
             out.close();
 
         } catch (FileNotFoundException e) {
-            Log.i("CACHE", "Error: File " + URLimg + " was not found!");
+            Log.i("CACHE", "Error: File " + videoPath + " was not found!");
             e.printStackTrace();
         } catch (NullPointerException e)//NULL pointer
         {

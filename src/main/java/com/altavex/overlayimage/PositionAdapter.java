@@ -198,6 +198,6 @@ public class PositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public interface PositionListener{
-        void onClickPosition(int posi);
+        void onClickPosition(int position);
     }
 }
