@@ -163,7 +163,7 @@ public class StyleAndLogoActivity extends AppCompatActivity {
      * Static and shared. It is reset from selectedBackgroundPosition before each preview and
      * export.
      */
-    public static String color_2 = "3bbd1e";
+    public static String keyColor = "3bbd1e";
     ImageView removebackgroudImage;
     /**
      * Index order is the theme index used by getcommandEpVideo.
@@ -370,7 +370,7 @@ public class StyleAndLogoActivity extends AppCompatActivity {
         // Callback is invoked after the user selects a media item or closes the
         // photo picker.
         if (pickedUri != null) {
-            color_2 = getcolor(selectedBackgroundPosition);
+            keyColor = getcolor(selectedBackgroundPosition);
             // A new background invalidates every cached colour preview, so setImage has to
             // regenerate them for the new image.
             deleteAllImages(false);
@@ -779,7 +779,7 @@ public class StyleAndLogoActivity extends AppCompatActivity {
      * image. Input 0 is the image, input 1 the video, and "-map 1:a" keeps the video's audio.
      */
     private void createVideoBackgroundRemove(String filepath, Boolean onlyMain) {
-        color_2 = getcolor(selectedBackgroundPosition);
+        keyColor = getcolor(selectedBackgroundPosition);
         progressDialogUtils.showProgressView(0);
         // This overwrites savingPath. When chained after a style or logo export, the earlier file
         // becomes only an intermediate input.
@@ -789,7 +789,7 @@ public class StyleAndLogoActivity extends AppCompatActivity {
                 "-i", filepath,
                 "-preset", "ultrafast",
                 "-filter_complex",
-                "[1:v]colorkey=0x" + color_2 + ":0.2:0.3[ckout];" +
+                "[1:v]colorkey=0x" + keyColor + ":0.2:0.3[ckout];" +
                         "[0:v][ckout]overlay[out]",
                 "-map", "[out]",
                 "-map", "1:a",
@@ -1264,17 +1264,17 @@ public class StyleAndLogoActivity extends AppCompatActivity {
     private void imagemurge(String outimage) {
         // The colour prefix is what checkimageExist and getImageExist match on. The "images.jpeg"
         // suffix is what deleteAllImages removes.
-        String filepathglray = getImageFilePath(color_2 + "images");
+        String outputImagePath = getImageFilePath(keyColor + "images");
         setcolorbackimages(TextUtils.join(" ", new String[]{
                 "-y",
                 "-i", outimage,
                 "-i", originalImg,
                 "-filter_complex",
-                "[1:v]colorkey=0x" + color_2 + ":0.2:0.1[ckout];" +
+                "[1:v]colorkey=0x" + keyColor + ":0.2:0.1[ckout];" +
                         "[0:v][ckout]overlay[out]",
                 "-map", "[out]",
-                filepathglray
-        }), filepathglray);
+                outputImagePath
+        }), outputImagePath);
     }
 
     private void dissmissDialog() {
@@ -1288,7 +1288,7 @@ public class StyleAndLogoActivity extends AppCompatActivity {
      * because execCmd needs one, and progress is ignored. The dialog is dismissed on success and
      * on failure.
      */
-    public void setcolorbackimages(String cmd, String filepathgreen) {
+    public void setcolorbackimages(String cmd, String outputImagePath) {
         EpEditor.execCmd(cmd, 1L, new OnEditorListener() {
             @Override
             public void onSuccess() {
@@ -1297,7 +1297,7 @@ public class StyleAndLogoActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         dissmissDialog();
-                        setImagesinImageview(new File(filepathgreen));
+                        setImagesinImageview(new File(outputImagePath));
                     }
                 });
 
@@ -2208,22 +2208,22 @@ public class StyleAndLogoActivity extends AppCompatActivity {
         // This is a prefix match on the colour string, so any file starting with it counts as
         // cached.
         if (!checkimageExist(getcolor(position))) {
-            color_2 = getcolor(position);
+            keyColor = getcolor(position);
             if (selectedbitmapImg != null) {
                 dialog.show();
-                String filepathglray = getImageFilePath(getcolor(position) + "images");
+                String outputImagePath = getImageFilePath(getcolor(position) + "images");
                 setcolorbackimages(TextUtils.join(" ", new String[]{
                         "-y",
                         "-i", selectedbitmapImg,
                         "-i", originalImg,
                         "-preset", "ultrafast",
                         "-filter_complex",
-                        "[1:v]colorkey=0x" + color_2 + ":0.2:0.1[ckout];" +
+                        "[1:v]colorkey=0x" + keyColor + ":0.2:0.1[ckout];" +
                                 "[0:v][ckout]overlay[out]",
                         "-map", "[out]",
-                        filepathglray
+                        outputImagePath
 
-                }), filepathglray);
+                }), outputImagePath);
 
 
             }
