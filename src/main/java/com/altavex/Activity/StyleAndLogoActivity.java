@@ -438,7 +438,7 @@ public class StyleAndLogoActivity extends AppCompatActivity {
         // The result code 3 is set here; onBackPressed can replace it with one that carries the
         // output path.
         deleteexistingfile(Imagepath);
-        setResult(3, new Intent());
+        setResult(VideoPreviewActivity.GOTO_ADDLOGO, new Intent());
         onBackPressed();
     }
 
@@ -1154,7 +1154,7 @@ public class StyleAndLogoActivity extends AppCompatActivity {
 
                     Intent intent = new Intent();
                     intent.putExtra("filepath", savingPath);
-                    setResult(3, intent);
+                    setResult(VideoPreviewActivity.GOTO_ADDLOGO, intent);
 
                 }
             }

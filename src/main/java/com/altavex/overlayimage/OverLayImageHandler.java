@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.peltator.videorecording.R;
 import com.altavex.Activity.StyleAndLogoActivity;
+import com.altavex.Activity.VideoPreviewActivity;
 import com.altavex.overlayimage.helpers.CacheStorageBitmapUtils;
 import com.altavex.overlayimage.helpers.ProgressDialogUtils;
 import com.altavex.overlayimage.helpers.SingleMediaScanner;
@@ -164,7 +165,7 @@ public class OverLayImageHandler {
                             if (styleAndLogoActivity != null) {
                                 Intent intent = new Intent();
                                 intent.putExtra("filepath", outputPath);
-                                styleAndLogoActivity.setResult(3, intent);//inform the caller activity with result code 3
+                                styleAndLogoActivity.setResult(VideoPreviewActivity.GOTO_ADDLOGO, intent);//inform the caller activity with result code 3
                                 styleAndLogoActivity.finish();
                             }
 
@@ -192,7 +193,7 @@ public class OverLayImageHandler {
                             if (styleAndLogoActivity != null) {
                                 Intent intent = new Intent();
                                 intent.putExtra("filepath", outputPath);
-                                styleAndLogoActivity.setResult(3, intent);//inform the caller activity with result code 3
+                                styleAndLogoActivity.setResult(VideoPreviewActivity.GOTO_ADDLOGO, intent);//inform the caller activity with result code 3
                                 styleAndLogoActivity.finish();
                             }
 
