@@ -136,7 +136,7 @@ public class CreateScriptActivity extends AppCompatActivity {
             if (getFileExtension(getApplicationContext(), selectedFile) != null) {
                 mimeType = getFileExtension(getApplicationContext(), selectedFile);
             }
-            // getFileExtension returns a file extension, not a MIME type, so "pdf" is compared here.
+            // getFileExtension returns an extension, not a MIME type, so "pdf" is compared here.
             // When it gives null, the raw resolver type (which may be null too) is kept and will
             // not equal "pdf", so the file is read as plain text.
             if ("pdf".equals(mimeType)) {
